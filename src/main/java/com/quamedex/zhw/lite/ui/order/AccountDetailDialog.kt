@@ -1,0 +1,120 @@
+package com.quamedex.zhw.lite.ui.order
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.quamedex.zhw.lite.App
+import com.quamedex.zhw.lite.R
+import com.quamedex.zhw.lite.base.BaseDialogFragment
+import com.quamedex.zhw.lite.databinding.DialogLoadingBinding
+import com.quamedex.zhw.lite.utils.CommonUtils
+import com.quamedex.zhw.lite.ui.detail.RentDetailActivity
+import com.quamedex.zhw.lite.vo.SearchRecordVO
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AccountDetailDialog : BaseDialogFragment<DialogLoadingBinding>() {
+    companion object {
+        fun newInstance(
+            id: String, orderId: String = "", pageSource: String,
+            source: String? = null, diamondId: Int = 0,
+            searchRecordVO: SearchRecordVO = SearchRecordVO(),
+            isSkipDetail: Boolean
+        ): AccountDetailDialog {
+            return AccountDetailDialog().apply {
+                arguments = Bundle().apply {
+                    putString("id", id)
+                    putString("orderId", orderId)
+                    putString("pageFrom", pageSource)
+                    putString("_f_bd_hc2_", source)
+                    putInt("diamondId", diamondId)
+                    putSerializable("searchRecord", searchRecordVO)
+                    putBoolean("isSkipDetail",isSkipDetail)
+                }
+            }
+        }
+    }
+
+    val viewModel: AccountDetailDialogVM by viewModels()
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DialogLoadingBinding {
+        return DialogLoadingBinding.inflate(inflater, container, false)
+    }
+
+    override fun getThemeResId(): Int {
+        return R.style.TipDialog
+    }
+
+    override fun initView() {
+        // A missing key reads as false; the !! only fails when the dialog was built without
+        // arguments.
+        var isSkipDetail:Boolean = arguments?.getBoolean("isSkipDetail")!!
+        // Unless the detail page is wanted, canContinue() must pass; otherwise the dialog closes,
+        // onAborted() runs and no request is sent.
+        if (!(isSkipDetail||canContinue())){
+            this.dismissAllowingStateLoss()
+            onAborted();
+            return
+        }
+        // Tied to the view lifecycle, so the request is cancelled if the dialog's view is
+        // destroyed first.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+            val userId = CommonUtils.preferences().get("user_id", "") as String
+            val renderParams = hashMapOf<String, String>(
+                "token" to App.instance.userToken,
+                "uid" to userId,
+                "id" to arguments?.getString("id")!!,
+                "version" to "144"
+            )
+            // Added only when newInstance was given a source; otherwise the request omits this
+            // key.
+            arguments?.getString("_f_bd_hc2_")?.let {
+                renderParams["_f_bd_hc2_"] = it
+            }
+            // The network call runs on IO; the code after it resumes on Main for UI work.
+            val result = withContext(Dispatchers.IO) { viewModel.requestGameDetail(renderParams) }
+            // The loading dialog closes before any navigation or toast, whether or not the request
+            // succeeded.
+            this@AccountDetailDialog.dismissAllowingStateLoss()
+            if (result.isSuccess()) {
+                if (isSkipDetail){
+                    startActivity(Intent(getHostContext(), RentDetailActivity::class.java).apply {
+                        putExtra("diamondId", arguments?.getInt("diamondId"))
+                        putExtra("renterDetailVO", result.data)
+                        putExtra("searchRecord", arguments?.getSerializable("searchRecord"))
+                    })
+                }else{
+
+                    // The extra keys here differ in case from the detail-page branch; keep each
+                    // spelled as the target reads it.
+                    startActivity(Intent(getHostContext(), PlaceOrderDialogActivity::class.java).apply {
+                        putExtra("RenterDetailVO", result.data)
+
+                        putExtra("OrderId", arguments?.getString("orderId"))
+                        putExtra("PageFrom", arguments?.getString("pageFrom"))
+                        putExtra("diamondId", arguments?.getInt("diamondId"))
+                        putExtra("searchRecord", arguments?.getSerializable("searchRecord"))
+                    })
+                    // The popup animation applies only to the order dialog, not to the detail
+                    // page.
+                    requireActivity().overridePendingTransition(R.anim.anim_popup_in, R.anim.anim_popup_out)
+                }
+            } else {
+                CommonUtils.showToast(result.message)
+            }
+        }
+    }
+
+    override fun configureWindow() {
+        dialog?.window!!.run {
+            setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setGravity(Gravity.CENTER)
+        }
+
+        dialog?.setCanceledOnTouchOutside(false)
+    }
+}
