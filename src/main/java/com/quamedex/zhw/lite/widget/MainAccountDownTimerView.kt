@@ -41,8 +41,11 @@ class MainAccountDownTimerView(context: Context, attrs: AttributeSet) : LinearLa
 
     fun startCountDown(duration:Long,countDownCallBack: CountDownCallback) {
         // The sub-second remainder is dropped: 1999 ms shows as 1 second.
-        var total = duration / 1000
+        showTime(duration / 1000)
+        startTimer(duration, countDownCallBack)
+    }
 
+    private fun showTime(total: Long) {
         //计算时分秒
         val day: Int = (total / (24 * 3600)).toInt()
         // Example: 90061000 ms gives 90061 s, which is 1 day, 1 h, 1 min and 1 s.
@@ -70,14 +73,16 @@ class MainAccountDownTimerView(context: Context, attrs: AttributeSet) : LinearLa
         minUnitView.text = "$minUnit"
         secDecadeView.text = "$secDecade"
         secUnitView.text = "$secUnit"
+    }
 
+    private fun startTimer(duration: Long, countDownCallBack: CountDownCallback) {
         // Cancel any earlier timer so a restart never leaves two timers changing the same views.
         countDownTimer?.cancel()
-        // Each 1000 ms tick subtracts one second from the shown digits instead of recomputing from
-        // millisUntilFinished.
+        // Each tick shows the time left, rounded up to whole seconds, so the first tick, which
+        // comes at once, still shows the whole duration.
         countDownTimer = object : CountDownTimer(duration,1000){
             override fun onTick(millisUntilFinished: Long) {
-                decrement()
+                showTime((millisUntilFinished + 999) / 1000)
             }
 
             override fun onFinish() {
@@ -90,45 +95,6 @@ class MainAccountDownTimerView(context: Context, attrs: AttributeSet) : LinearLa
     fun stopCountDown(){
         countDownTimer?.cancel()
     }
-
-    // Decrements the displayed time by one second, borrowing from the next digit on underflow
-    private fun decrement() {
-        // Each helper returns true only when its digit wrapped, so the next-higher digit is
-        // decremented only on a borrow.
-        if (decrementUnitDigit(secUnitView) && decrementTensDigit(secDecadeView) &&
-            decrementUnitDigit(minUnitView) && decrementTensDigit(minDecadeView) &&
-            decrementUnitDigit(hourUnitView)
-        ) {
-            decrementTensDigit(hourDecadeView)
-        }
-    }
-
-    private fun decrementTensDigit(tv: TextView): Boolean {
-        // The digit is parsed back from the view text, so the views hold the running time; the Int
-        // fields are only written at start.
-        val num = tv.text.toString().toInt() - 1
-        return if (num < 0) {
-            // Tens of seconds and minutes run 0 to 5, so underflow wraps to 5 and signals a
-            // borrow.
-            tv.text = "${5}"
-            true
-        } else {
-            tv.text = "${num}"
-            false
-        }
-    }
-
-    private fun decrementUnitDigit(tv: TextView): Boolean {
-        val num = tv.text.toString().toInt() - 1
-        return if (num < 0) {
-            tv.text = "${9}"
-            true
-        } else {
-            tv.text = "$num"
-            false
-        }
-    }
-
 
     interface CountDownCallback{
         fun onFinish2()

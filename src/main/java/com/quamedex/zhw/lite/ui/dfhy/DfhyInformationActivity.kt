@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quamedex.zhw.lite.R
 import com.quamedex.zhw.lite.adapter.DfhyInformationAdapter
 import com.quamedex.zhw.lite.adapter.DfhyInformationFilterAdapter
-import com.quamedex.zhw.lite.analytics.AnalyticsTracker
+import com.quamedex.zhw.lite.util.Analytics
 import com.quamedex.zhw.lite.base.BaseAppCompatActivity
 import com.quamedex.zhw.lite.ui.web.WebActivity
-import com.quamedex.zhw.lite.util.ActivityStack
+import com.quamedex.zhw.lite.util.AppManager
 import com.quamedex.zhw.lite.util.DisplayUtil
 import com.quamedex.zhw.lite.vo.InfoCategoryVO
 import com.quamedex.zhw.lite.vo.InformationDataVO
@@ -110,7 +110,7 @@ class DfhyInformationActivity : BaseAppCompatActivity() {
     }
 
     override fun initView() {
-        AnalyticsTracker.onEvent("极速版_刀锋互娱主页")
+        Analytics.trackEvent("极速版_刀锋互娱主页")
         val inflater = LayoutInflater.from(this)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         // Inflating against the parent gives the widget proper layout params without attaching it.
@@ -130,7 +130,7 @@ class DfhyInformationActivity : BaseAppCompatActivity() {
             showToast("再按一次退出应用")
             lastBackPressTime = System.currentTimeMillis()
         } else {
-            ActivityStack.ActivityStackHolder.getInstance().finishAll()
+            AppManager.getInstance().finishAllActivity()
             // All activities are finished first, then the process is ended.
             Process.killProcess(Process.myPid())
         }

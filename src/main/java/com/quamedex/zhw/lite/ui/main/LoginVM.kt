@@ -7,13 +7,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.quamedex.zhw.lite.App
-import com.quamedex.zhw.lite.storage.PrefStore
+import com.quamedex.zhw.lite.e.PrefsStore
 import com.quamedex.zhw.lite.base.BaseViewModel
 import com.quamedex.zhw.lite.constant.LoginWay
 import com.quamedex.zhw.lite.util.Analytics
 import com.quamedex.zhw.lite.util.CommonUtils
 import com.quamedex.zhw.lite.util.DialogHelper
-import com.quamedex.zhw.lite.sdk.LoginDataInitializer
+import com.quamedex.zhw.lite.manager.LoginDataInitializer
 import com.quamedex.zhw.lite.sdk.RegisterTracker
 import com.quamedex.zhw.lite.sdk.RegisterReporter
 import com.quamedex.zhw.lite.sdk.UserDataCleaner
@@ -39,7 +39,7 @@ class LoginVM :BaseViewModel() {
 
 
     //个人信息
-    private fun putPersonInfo(util: PrefStore, voP: PersonInfoVO?) {
+    private fun putPersonInfo(util: PrefsStore, voP: PersonInfoVO?) {
         util.put("user_photo_img", CommonUtils.orEmpty(voP?.jkx_ll))
         util.put("user_alias", CommonUtils.orEmpty(voP?.jkx_username))
         util.put("user_sex", CommonUtils.orEmpty(voP?.sex))
@@ -91,7 +91,7 @@ class LoginVM :BaseViewModel() {
     }
 
     //登录信息
-    private fun putLoginInfo(util: PrefStore, voL: ApiResponse<UserVO>) {
+    private fun putLoginInfo(util: PrefsStore, voL: ApiResponse<UserVO>) {
         val data = voL.data
         App.memoryCache.userToken = CommonUtils.orEmpty(data?.token)
         util.put("user_login_state", true)
@@ -220,14 +220,14 @@ class LoginVM :BaseViewModel() {
                 // status above 1), then anti-indulge data, then the red-packet list, then the ads
                 // dialog.
                 if (CommonUtils.orEmpty(personInfo?.jkx_usercard).isEmpty() && personInfo?.antiIndulge?.status!! > 1) {
-                    LiveEventBus.get("main_real_name").post(true)
+                    LiveEventBus.get<Any>("main_real_name").post(true)
                 } else {
                     if (antiIndulge.isSuccess()) {
-                        LiveEventBus.get("index_inti_indulge").post(antiIndulge.data)
+                        LiveEventBus.get<Any>("index_inti_indulge").post(antiIndulge.data)
                     } else {
                         val list = loginResult.data?.hb_info?.hb_info?.hb_list
                         if (!list.isNullOrEmpty()) {
-                            LiveEventBus.get("red_package_success").post(list)
+                            LiveEventBus.get<Any>("red_package_success").post(list)
                         } else {
                             if (adsLiveData.isSuccess()) {
                                 DialogHelper.showLoginDialog(context, adsLiveData)
@@ -245,7 +245,7 @@ class LoginVM :BaseViewModel() {
                 // is cleared only after they are done.
                 withContext(Dispatchers.Main){
                     CommonUtils.toast("登录成功")
-                    LiveEventBus.get("login_state").post(true)
+                    LiveEventBus.get<Any>("login_state").post(true)
                     LoginStateBroadcaster.broadcastLogin(loginResult.data?.id.toString()
                     )//发送登录成功的广播
                     (context as AppCompatActivity).finish()

@@ -22,14 +22,13 @@ import com.quamedex.zhw.lite.base.BaseAppCompatActivity
 import com.quamedex.zhw.lite.bus.event.OrderFailEvent
 import com.quamedex.zhw.lite.bus.event.OrderLimitEvent
 import com.quamedex.zhw.lite.databinding.ActivityMainBinding
-import com.quamedex.zhw.lite.ext.Analytics
-import com.quamedex.zhw.lite.ext.ClickHandler
-import com.quamedex.zhw.lite.ext.CommonUtils
+import com.quamedex.zhw.lite.util.Analytics
+import com.quamedex.zhw.lite.listener.LazyClickListener
+import com.quamedex.zhw.lite.util.CommonUtils
 import com.quamedex.zhw.lite.ext.ViewUtil
 import com.quamedex.zhw.lite.manager.LoginDataInitializer
 import com.quamedex.zhw.lite.net.ApiResponse
 import com.quamedex.zhw.lite.ui.order.OrderDetailActivity
-import com.quamedex.zhw.lite.ui.order.OrderFailDialog
 import com.quamedex.zhw.lite.ui.order.OrderLimitHintDialog
 import com.quamedex.zhw.lite.ui.order.OrderListActivity
 import com.quamedex.zhw.lite.ui.personinfo.PersonInfoActivity
@@ -52,9 +51,13 @@ import com.quamedex.zhw.lite.vo.RedPackageBean
 import com.quamedex.zhw.lite.widget.AppBarStateListener
 import com.quamedex.zhw.lite.widget.FloatAdHelper
 import com.quamedex.zhw.lite.widget.LineIndicator
+import com.quamedex.zhw.lite.widget.MainAccountDownTimerView
 import com.quamedex.zhw.lite.widget.OrderCountDownHelper
 import com.quamedex.zhw.lite.widget.TabTitleView
 import com.quamedex.zhw.lite.widget.qmuirefresh.QMUIPullRefreshLayout
+import com.quamedex.zhw.lite.widget.dialog.IndexAdDialog
+import com.quamedex.zhw.lite.widget.dialog.OrderFailDialog
+import com.quamedex.zhw.lite.widget.dialog.RedPackageDialog
 import com.google.android.material.appbar.AppBarLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -66,7 +69,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 /**
  * 首页
  */
-class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(), ClickHandler {
+class MainActivity : BaseAppCompatActivity(), LazyClickListener {
 
     val vm: MainVM by viewModels()
 
@@ -88,12 +91,14 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(), ClickHandler 
     /** 上次按下返回键的时间，用于双击退出判断 */
     private var lastBackPressTime = 0L
     
-    override fun getViewBinding(): ActivityMainBinding = ActivityMainBinding.inflate(layoutInflater)
+    private val binding by lazy { ActivityMainBinding.bind(findViewById(R.id.drawerLayout)) }
+
+    override fun getContentViewId(): Int = R.layout.activity_main
 
     /**
      * Swipe-back is disabled for this activity.
      */
-    override fun canSwipeBack(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 
@@ -209,7 +214,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(), ClickHandler 
             }
         }
 
-        LiveEventBus.get("red_package_success").observe(this) {
+        LiveEventBus.get<Any>("red_package_success").observe(this) {
             if (!isFinishing) {
                 // The payload must be an ArrayList of RedPackageBean; any other type fails the
                 // cast.
@@ -555,11 +560,11 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(), ClickHandler 
 
                 // For example, remain_time 300 gives a 300000 ms countdown. When it finishes, only
                 // the container is hidden; orderCountdownShown is left as it is.
-                binding.layoutOrdering.accountTimerDown.start(
-                    (res.data as OrderIngVO?)?.remain_time!! * 1000,
-                    onFinish = {
+                binding.layoutOrdering.accountTimerDown.startCountDown(
+                    (res.data as OrderIngVO?)?.remain_time!! * 1000L,
+                    object : MainAccountDownTimerView.CountDownCallback { override fun onFinish2() {
                         binding.layoutOrdering.orderContainer.visibility = View.GONE
-                    })
+                    } })
 
                 binding.layoutOrdering.orderContainer.setOnClickListener {
                     val intent = Intent(this, OrderDetailActivity::class.java)
@@ -588,7 +593,7 @@ class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(), ClickHandler 
             } else {
                 orderCountdownShown = false
                 binding.layoutOrdering.orderContainer.visibility = View.GONE
-                binding.layoutOrdering.accountTimerDown.cancel()
+                binding.layoutOrdering.accountTimerDown.stopCountDown()
             }
         } else {
             // On a failed response the overlay is hidden but the countdown timer is not cancelled,

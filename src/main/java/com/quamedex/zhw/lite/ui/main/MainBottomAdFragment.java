@@ -18,8 +18,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quamedex.zhw.lite.R;
 import com.quamedex.zhw.lite.base.BaseFragment;
-import com.quamedex.zhw.lite.util.DateUtil;
-import com.quamedex.zhw.lite.util.UrlOpener;
+import com.quamedex.zhw.lite.util.TimeUtil;
+import com.quamedex.zhw.lite.util.UrlRouter;
 import com.quamedex.zhw.lite.vo.AdsDataVO;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -65,7 +65,7 @@ public final class MainBottomAdFragment extends BaseFragment {
                                 if (bottomAd.getLocalTime() == 0L) {
                                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                                     rootView.setVisibility(0);
-                                } else if (DateUtil.Companion.isSameDay(bottomAd.getLocalTime(), System.currentTimeMillis())) {
+                                } else if (TimeUtil.isSameDay(bottomAd.getLocalTime(), System.currentTimeMillis())) {
                                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                                     rootView.setVisibility(8);
                                 } else {
@@ -130,11 +130,10 @@ public final class MainBottomAdFragment extends BaseFragment {
                                                 // state is kept even if opening leaves the screen.
                                                 bottomAd.setLocalShow(true);
                                                 MainBottomAdFragment.this.getAppCache().put("app_ad_index_bottom", bottomAd);
-                                                UrlOpener urlOpener = UrlOpener.Companion;
                                                 Context context = MainBottomAdFragment.this.getHostContext();
                                                 Uri parse = Uri.parse(bottomAd.getUrl());
                                                 Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(bottomAd.url)");
-                                                UrlOpener.openUrl(urlOpener, context, parse, null, 4, null);
+                                                UrlRouter.route(context, parse, null);
                                             }
                                         });
                                         MainBottomAdFragment.this.getAppCache().put("app_ad_index_bottom", bottomAd);

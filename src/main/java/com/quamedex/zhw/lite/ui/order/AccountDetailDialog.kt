@@ -3,22 +3,20 @@ package com.quamedex.zhw.lite.ui.order
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.quamedex.zhw.lite.App
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.base.BaseDialogFragment
-import com.quamedex.zhw.lite.databinding.DialogLoadingBinding
-import com.quamedex.zhw.lite.utils.CommonUtils
+import com.quamedex.zhw.lite.util.CommonUtils
+import com.quamedex.zhw.lite.widget.dialog.BaseDialogFragment
 import com.quamedex.zhw.lite.ui.detail.RentDetailActivity
 import com.quamedex.zhw.lite.vo.SearchRecordVO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AccountDetailDialog : BaseDialogFragment<DialogLoadingBinding>() {
+class AccountDetailDialog : BaseDialogFragment() {
     companion object {
         fun newInstance(
             id: String, orderId: String = "", pageSource: String,
@@ -41,15 +39,18 @@ class AccountDetailDialog : BaseDialogFragment<DialogLoadingBinding>() {
     }
 
     val viewModel: AccountDetailDialogVM by viewModels()
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DialogLoadingBinding {
-        return DialogLoadingBinding.inflate(inflater, container, false)
-    }
+    override fun getLayoutId(): Int = R.layout.dialog_loading
 
-    override fun getThemeResId(): Int {
+    /** Renting needs a logged-in user. */
+    private fun canContinue(): Boolean = isUserLoggedIn()
+
+    private fun onAborted() = openAuthActivity()
+
+    override fun getThemeStyle(): Int {
         return R.style.TipDialog
     }
 
-    override fun initView() {
+    override fun initData() {
         // A missing key reads as false; the !! only fails when the dialog was built without
         // arguments.
         var isSkipDetail:Boolean = arguments?.getBoolean("isSkipDetail")!!
@@ -63,7 +64,7 @@ class AccountDetailDialog : BaseDialogFragment<DialogLoadingBinding>() {
         // Tied to the view lifecycle, so the request is cancelled if the dialog's view is
         // destroyed first.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            val userId = CommonUtils.preferences().get("user_id", "") as String
+            val userId = CommonUtils.prefs().get("user_id", "") as String
             val renderParams = hashMapOf<String, String>(
                 "token" to App.instance.userToken,
                 "uid" to userId,
@@ -82,7 +83,7 @@ class AccountDetailDialog : BaseDialogFragment<DialogLoadingBinding>() {
             this@AccountDetailDialog.dismissAllowingStateLoss()
             if (result.isSuccess()) {
                 if (isSkipDetail){
-                    startActivity(Intent(getHostContext(), RentDetailActivity::class.java).apply {
+                    startActivity(Intent(mContext, RentDetailActivity::class.java).apply {
                         putExtra("diamondId", arguments?.getInt("diamondId"))
                         putExtra("renterDetailVO", result.data)
                         putExtra("searchRecord", arguments?.getSerializable("searchRecord"))
@@ -91,7 +92,7 @@ class AccountDetailDialog : BaseDialogFragment<DialogLoadingBinding>() {
 
                     // The extra keys here differ in case from the detail-page branch; keep each
                     // spelled as the target reads it.
-                    startActivity(Intent(getHostContext(), PlaceOrderDialogActivity::class.java).apply {
+                    startActivity(Intent(mContext, OrderDialogNewActivity::class.java).apply {
                         putExtra("RenterDetailVO", result.data)
 
                         putExtra("OrderId", arguments?.getString("orderId"))
@@ -109,7 +110,7 @@ class AccountDetailDialog : BaseDialogFragment<DialogLoadingBinding>() {
         }
     }
 
-    override fun configureWindow() {
+    override fun applyWindowLayout() {
         dialog?.window!!.run {
             setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setGravity(Gravity.CENTER)

@@ -8,7 +8,7 @@ import com.quamedex.zhw.lite.vo.RenterDetailVO
 class AccountDetailDialogVM: BaseViewModel() {
     suspend fun requestGameDetail(params: HashMap<String, String>): ApiResponse<RenterDetailVO> {
         // The caller reads the outcome through isSuccess(), data and message.
-        return executeRequest {
+        return request {
             Api.service.requestRenterDetailSuspend(params)
         }
     }

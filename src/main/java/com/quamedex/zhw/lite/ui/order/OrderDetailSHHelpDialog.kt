@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.base.BaseDialogFragment
+import com.quamedex.zhw.lite.widget.dialog.BaseDialogFragment
 import com.quamedex.zhw.lite.ext.fade
 import com.noober.background.view.BLTextView
 import kotlinx.coroutines.async
@@ -18,7 +18,7 @@ class OrderDetailSHHelpDialog : BaseDialogFragment(), View.OnClickListener {
     companion object {
 
         /**
-         * The "shfs" key must match the reads in initViews and onClick. 3 selects the three-image
+         * The "shfs" key must match the reads in initData and onClick. 3 selects the three-image
          * sequence; any other value selects the two-image one.
          */
         fun newInstance(shfs: Int): OrderDetailSHHelpDialog {
@@ -40,7 +40,7 @@ class OrderDetailSHHelpDialog : BaseDialogFragment(), View.OnClickListener {
         return R.style.popup_dialog_style
     }
 
-    override fun setupWindow() {
+    override fun applyWindowLayout() {
         val dialog = dialog
         val window = dialog?.window
         window!!.setLayout(
@@ -54,7 +54,7 @@ class OrderDetailSHHelpDialog : BaseDialogFragment(), View.OnClickListener {
         dialog?.setCanceledOnTouchOutside(false)
     }
 
-    override fun initViews() {
+    override fun initData() {
         requireView().findViewById<BLTextView>(R.id.tv_hint).setOnClickListener(this)
         // Without arguments this is null, and without the key getInt gives 0; either way the
         // two-image path runs.

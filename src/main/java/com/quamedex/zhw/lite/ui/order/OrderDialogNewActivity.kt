@@ -30,14 +30,14 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.quamedex.zhw.lite.R
 import com.quamedex.zhw.lite.base.BaseAppCompatActivity
-import com.quamedex.zhw.lite.common.AnalyticsTracker
-import com.quamedex.zhw.lite.common.LazyClickListener
+import com.quamedex.zhw.lite.util.Analytics
+import com.quamedex.zhw.lite.listener.LazyClickListener
 import com.quamedex.zhw.lite.conversion.ConversionTracker
 import com.quamedex.zhw.lite.conversion.FirstPayTracker
 import com.quamedex.zhw.lite.conversion.PaymentRecorder
 import com.quamedex.zhw.lite.net.ApiResponse
 import com.quamedex.zhw.lite.report.OrderErrorEvent
-import com.quamedex.zhw.lite.report.OrderReportEvent
+import com.quamedex.zhw.lite.bus.event.OrderFailEvent as OrderReportEvent
 import com.quamedex.zhw.lite.report.PageTracker
 import com.quamedex.zhw.lite.ui.personinfo.LivenessActivity
 import com.quamedex.zhw.lite.ui.personinfo.PayPasswordDialog
@@ -45,6 +45,7 @@ import com.quamedex.zhw.lite.ui.personinfo.SetPayPasswordActivity
 import com.quamedex.zhw.lite.ui.personinfo.VerifyActivity
 import com.quamedex.zhw.lite.ui.wallet.PayQrcodeActivity
 import com.quamedex.zhw.lite.ui.web.WebActivity
+import com.quamedex.zhw.lite.util.DialogHelper
 import com.quamedex.zhw.lite.util.DisplayUtil
 import com.quamedex.zhw.lite.vo.AdsDataVO
 import com.quamedex.zhw.lite.vo.OrderControllerVO
@@ -57,6 +58,7 @@ import com.quamedex.zhw.lite.vo.RenterVO
 import com.quamedex.zhw.lite.widget.tagflowlayout.FlowLayout
 import com.quamedex.zhw.lite.widget.tagflowlayout.TagAdapter
 import com.quamedex.zhw.lite.widget.tagflowlayout.TagFlowLayout
+import com.quamedex.zhw.lite.widget.dialog.RenterAccountHealthDialog
 import com.quamedex.zhw.lite.wxapi.WxPayLauncher
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.noober.background.view.BLImageView
@@ -90,7 +92,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
      * Holds the password between the password dialog and requestAddOrder. It is empty until the
      * user enters one.
      */
-    private var pendingPassword: String = ""
+    internal var pendingPassword: String = ""
     private var token: String = ""
 
     override fun getContentViewId(): Int = R.layout.dialog_order
@@ -133,7 +135,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             renterVO.renterDetailVO = it
         }
         // token must be read before requestHongBao, which sends it.
-        token = c().b("user_token", "") as String
+        token = getUserPrefs().get("user_token", "") as String
 
         //租赁时长默认1小时
         updateRentHours()
@@ -155,7 +157,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                     updateRentHours(renterVO.renterHours - 1)
                     requestHongBao()
                 } else {
-                    i("已经是最小租赁时长")
+                    showToast("已经是最小租赁时长")
                 }
 
             }
@@ -168,7 +170,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                     updateRentHours(renterVO.renterHours + 1)
                     requestHongBao()
                 } else {
-                    i("已经是最大租赁时长")
+                    showToast("已经是最大租赁时长")
                 }
 
             }
@@ -193,9 +195,9 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         if (Activity.RESULT_OK == resultCode) {
             if (requestCode == LIVENESS_CODE) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    b().value = true
+                    loadingEvent.value = true
                     requestRenterAccountHealth()
-                    b().value = false
+                    loadingEvent.value = false
                 }
             }
         }
@@ -209,8 +211,8 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             R.id.btn_rent -> {
                 StatService.onEvent(this, "zhwliteplacerent", "success")
                 lifecycleScope.launch(Dispatchers.Main) {
-                    if (c().b("is_indulge_status", false) as Boolean) {
-                        val msg = c().b("is_indulge_msg", "") as String?
+                    if (getUserPrefs().get("is_indulge_status", false) as Boolean) {
+                        val msg = getUserPrefs().get("is_indulge_msg", "") as String?
                         DialogHelper.showMsgDialog(this@OrderDialogNewActivity, "提示", msg, "确定", null, null)
                         return@launch
                     }
@@ -222,7 +224,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
 
                     when (result.status) {
                         1021 -> {
-                            i(result.message)
+                            showToast(result.message)
                             return@launch
                         }
 
@@ -244,7 +246,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                                     withContext(Dispatchers.IO) { orderVm.requestUdQueryBalance(balanceParams) }
                                 when (balanceResult.status) {
                                     0 -> {
-                                        i("页面参数异常,游戏余额刷新失败")
+                                        showToast("页面参数异常,游戏余额刷新失败")
                                     }
 
                                     1 -> {
@@ -256,13 +258,13 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                                             findViewById<BLLinearLayout>(R.id.bl_game_balance).visibility = View.VISIBLE
                                             enterSubmitOrder()
                                         } else {
-                                            i("剩余油量解析异常")
+                                            showToast("剩余油量解析异常")
                                             return@launch
                                         }
                                     }
 
                                     2 -> {
-                                        i(balanceResult.message)
+                                        showToast(balanceResult.message)
                                         return@launch
                                     }
                                 }
@@ -356,6 +358,8 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                 findViewById<ImageView>(R.id.rb_pay_weixin).setImageResource(R.drawable.icon_unchecked)
             }
 
+            R.id.btn_recharge_pay -> recharger.onRechargeListener(payType)
+
             R.id.tv_pay_more -> {
                 if (findViewById<LinearLayout>(R.id.ll_pay_more).visibility == View.VISIBLE) {
                     findViewById<LinearLayout>(R.id.ll_pay_more).visibility = View.GONE
@@ -371,15 +375,15 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
      * or a pay password entered in the dialog. Without either, the user is sent to set a password
      * and this sheet closes.
      */
-    private suspend fun enterSubmitOrder() {
+    internal suspend fun enterSubmitOrder() {
         if (controllerVO.orderId.isNotEmpty()) {
             requestReletOrder()
             return
         }
 
-        var haveQuickPay = c().b("user_has_quick_pay", false) as Boolean
-        var havePayPassword = c().b("user_has_pay_password", false) as Boolean
-        if (!haveQuickPay) {
+        var haveQuickPay = getUserPrefs().get("user_has_quick_pay", false) as Boolean
+        var havePayPassword = getUserPrefs().get("user_has_pay_password", false) as Boolean
+        if (!haveQuickPay && pendingPassword.isEmpty()) {
             if (!havePayPassword) {
                 startActivity(Intent(this, SetPayPasswordActivity::class.java))
                 finish()
@@ -392,8 +396,8 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                     }
             }
         } else {
-            // Quick pay submits with whatever password was last entered. Before any entry this is
-            // the empty initial value.
+            // Quick pay submits with whatever password was last entered, empty before any entry;
+            // after an entry the password goes on to the order.
             requestAddOrder(pendingPassword)
         }
     }
@@ -403,7 +407,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
      * user through RenterAccountHealthDialog, and !! on message throws if that status comes
      * without one.
      */
-    private suspend fun requestRenterAccountHealth() {
+    internal suspend fun requestRenterAccountHealth() {
         val renterHealthMap = hashMapOf<String, String>()
         renterHealthMap["token"] = token
         renterHealthMap["hid"] = renterVO.renterDetailVO?.id!!
@@ -452,7 +456,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         return map
     }
 
-    private suspend fun requestAddOrder(password: String) {
+    internal suspend fun requestAddOrder(password: String) {
         var orderMap = hashMapOf<String, String>()
 
         orderMap["token"] = token
@@ -497,7 +501,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             1 -> {
                 StatService.onEvent(this, "zhwliteordersuccess", "success")
 
-                AnalyticsTracker.logEvent("极速版_支付成功", itOrder?.data?.hid.toString())
+                Analytics.trackEventWithValues("极速版_支付成功", itOrder?.data?.hid.toString())
 
                 // The first-pay conversion steps run only when the server flags this order as the
                 // user's first. The amount recorded is parsed from the displayed total.
@@ -578,7 +582,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             }
 
             20412 -> {
-                i(itOrder?.data?.data?.msg)
+                showToast(itOrder?.data?.data?.msg)
                 finish()
             }
 
@@ -609,7 +613,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         orderOldMap["rentHours"] = renterVO.renterHours.toString()
         orderOldMap["version"] = 132.toString()
 
-        val itRelet = withContext(Dispatchers.IO) { orderVm.requestReletOrder(orderOldMap) }
+        val itRelet = withContext(Dispatchers.IO) { orderVm.requestReletdoOrder(orderOldMap) }
         when (itRelet.status) {
             1 -> {
                 StatService.onEvent(this, "zhwliterenewalsuccess", "success")
@@ -668,13 +672,13 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                 val intent = Intent(this, LivenessActivity::class.java);
                 intent.putExtra("verify_id", itLiveness.data?.get("verify_id"));
                 intent.putExtra("token", token);
-                intent.putExtra("userName", c().b("user_real_name", "") as String);
+                intent.putExtra("userName", getUserPrefs().get("user_real_name", "") as String);
                 startActivityForResult(intent, LIVENESS_CODE);
             }
 
             //不让支付
             2 -> {
-                i(itLiveness.message)
+                showToast(itLiveness.message)
             }
 
             //需要实名认证
@@ -701,8 +705,8 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         // AdsDataVO.
         if ("1" == userActiveType) {
             //支付宝用户
-            if (a().d("app_ali_market_banner")) {
-                a().c(
+            if (getAppPrefs().contains("app_ali_market_banner")) {
+                getAppPrefs().getObject(
                     "app_ali_market_banner",
                     AdsDataVO::class.java
                 )?.let { adsDataVo ->
@@ -994,16 +998,16 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         override fun onPayPasswordInputComplete(password: String?) {
             pendingPassword = password!!
             lifecycleScope.launch(Dispatchers.Main) {
-                b().value = true
+                loadingEvent.value = true
                 requestRenterAccountHealth()
-                b().value = false
+                loadingEvent.value = false
             }
         }
 
         override fun onForgetPayPasswordClick() {
             // Verified users can reset the password. Others are shown the quick-pay account
             // instead, since there the password is the one from the last successful quick payment.
-            var isRealNameVerify = c().b("user_real_name_verify", false) as Boolean;
+            var isRealNameVerify = getUserPrefs().get("user_verify", false) as Boolean;
             if (isRealNameVerify == true) {
                 //已实名
                 startActivity(
@@ -1116,7 +1120,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
 
     }
 
-    private val accountHealthCallback = object : RenterAccountHealthListener {
+    private val accountHealthCallback = object : RenterAccountHealthDialog.RenterAccountListener {
         override fun onHealthCheckListener(type: Int) {
             // Type 3 submits despite the health warning. Type 1 opens the balance list without
             // submitting, and type 2 does nothing.
@@ -1266,7 +1270,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                             }
 
                             else -> {
-                                i("支付方式错误,支付宝暂不支持:${it.data?.type}")
+                                showToast("支付方式错误,支付宝暂不支持:${it.data?.type}")
                             }
                         }
 
@@ -1315,7 +1319,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                                         startActivity(intent)
                                     } else {
                                         // 没有安装浏览器应用
-                                        i("请安装浏览器,再发起支付，或使用支付宝支付")
+                                        showToast("请安装浏览器,再发起支付，或使用支付宝支付")
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace();
@@ -1323,7 +1327,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                             }
 
                             else -> {
-                                i("支付方式错误,微信暂不支持:${result.data?.type}")
+                                showToast("支付方式错误,微信暂不支持:${result.data?.type}")
                             }
 
                         }
@@ -1331,13 +1335,13 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                     }
 
                     else -> {
-                        i("支付方式错误,未知支付类型:${it.data?.type}")
+                        showToast("支付方式错误,未知支付类型:${it.data?.type}")
                     }
                 }
             }
 
             else -> {
-                i(it.message)
+                showToast(it.message)
             }
         }
 
@@ -1352,33 +1356,33 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             PayTask(this@OrderDialogNewActivity).payV2(data, true)
         }
         if (pay_result == null) {
-            i("支付失败:支付结果解析错误")
+            showToast("支付失败:支付结果解析错误")
         } else {
             // These are the standard Alipay SDK resultStatus codes. A result with "9000" only
             // reports success here; the order itself is resubmitted through the recharge check.
             when (pay_result["resultStatus"]) {
                 "9000" -> {
-                    i("支付成功")
+                    showToast("支付成功")
                 }
 
                 "8000" -> {
-                    i("支付正在确认")
+                    showToast("支付正在确认")
                 }
 
                 "4000" -> {
-                    i("支付失败:支付码支付失败")
+                    showToast("支付失败:支付码支付失败")
                 }
 
                 "6001" -> {
-                    i("支付取消")
+                    showToast("支付取消")
                 }
 
                 "6002" -> {
-                    i("支付失败:网络连接错误")
+                    showToast("支付失败:网络连接错误")
                 }
 
                 else -> {
-                    i("支付失败:支付结果解析错误")
+                    showToast("支付失败:支付结果解析错误")
                 }
             }
 

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.base.BaseDialogFragment
+import com.quamedex.zhw.lite.widget.dialog.BaseDialogFragment
 import com.noober.background.view.BLTextView
 
 class OrderRefundDialog : BaseDialogFragment() {
@@ -24,7 +24,7 @@ class OrderRefundDialog : BaseDialogFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun initData() {
         // A missing or mistyped argument throws here. It is caught below, which leaves the dialog
         // without text or a button handler.
         try {
@@ -47,7 +47,7 @@ class OrderRefundDialog : BaseDialogFragment() {
         }
     }
 
-    override fun configWindow() {
+    override fun applyWindowLayout() {
         // Throws if the dialog or its window is null.
         val window = dialog?.window!!
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -59,7 +59,7 @@ class OrderRefundDialog : BaseDialogFragment() {
         return R.layout.dialog_order_refund
     }
 
-    override fun getStyleId(): Int {
+    override fun getThemeStyle(): Int {
         return R.style.popup_dialog_style
     }
 }

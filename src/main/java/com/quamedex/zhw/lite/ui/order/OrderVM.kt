@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import com.quamedex.zhw.lite.base.BaseViewModel
 import com.quamedex.zhw.lite.net.ApiResponse
 import com.quamedex.zhw.lite.vo.AntiIndulgeBean
+import com.quamedex.zhw.lite.vo.GameBalanceVO
+import com.quamedex.zhw.lite.vo.HongBaoVO
 import com.quamedex.zhw.lite.vo.OrderSuccessVO
 import com.quamedex.zhw.lite.vo.RenterDetailVO
 import com.quamedex.zhw.lite.vo.RenterHongBaoVO
@@ -34,10 +36,10 @@ class OrderVM : BaseViewModel() {
     }
 
     /**
-     * Unlike the other calls, this one does not suspend: it returns LiveData from api(), so
+     * Unlike the other calls, this one does not suspend: it returns LiveData from getApi(), so
      * callers observe the result rather than await it.
      */
-    fun requestCountUseHongBaoNew2(params: HashMap<String, String>): LiveData<ApiResponse<RenterHongBaoVO>> = api().requestCountUseHongBaoNew(params)
+    fun requestCountUseHongBaoNew2(params: HashMap<String, String>): LiveData<ApiResponse<RenterHongBaoVO>> = getApi().requestCountUseHongBaoNew(params)
 
     /**
      * Takes a read-only Map, while the other calls take HashMap.
@@ -69,6 +71,41 @@ class OrderVM : BaseViewModel() {
     suspend fun requestReletdoOrder(params: HashMap<String, String>): ApiResponse<OrderSuccessVO> {
         return request {
             getApi().requestReletdoOrderSuspend(params)
+        }
+    }
+
+    /** Anti-indulgence check before renting: 1 lets the order go on, 1021 is refused. */
+    suspend fun requestAntiIndulgeResult(params: HashMap<String, String>): ApiResponse<AntiIndulgeBean> {
+        return request {
+            getApi().requestAntiIndulgeResult(params)
+        }
+    }
+
+    /** The renter's game balance: 1 with data, 0 for bad parameters, 2 refused. */
+    suspend fun requestUdQueryBalance(params: HashMap<String, String>): ApiResponse<GameBalanceVO> {
+        return request {
+            getApi().requestUdQueryBalance(params)
+        }
+    }
+
+    /** Whether the account (or the order to renew) can still be taken: 0 means it can. */
+    suspend fun requestTakeOrderStatus(params: HashMap<String, String>): ApiResponse<Any> {
+        return request {
+            getApi().requestTakeOrderStatus(params)
+        }
+    }
+
+    /** The quick-pay account of the user, as data["phone"]. */
+    suspend fun getUserQuickPayInfo(params: HashMap<String, String>): ApiResponse<Map<String, String>> {
+        return request {
+            getApi().getUserQuickPayInfo(params)
+        }
+    }
+
+    /** Every red packet usable for the rent, for the selector. */
+    suspend fun requestUsableRedPackets(params: HashMap<String, String>): ApiResponse<ArrayList<HongBaoVO>> {
+        return request {
+            getApi().requestUsableRedPackets(params)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.base.BaseDialogFragment
+import com.quamedex.zhw.lite.widget.dialog.BaseDialogFragment
 import com.quamedex.zhw.lite.vo.QQAutoLoginVO
 
 class QQAutoLoginDialog: BaseDialogFragment() {
@@ -22,11 +22,11 @@ class QQAutoLoginDialog: BaseDialogFragment() {
             dialog?.dismiss()
         }
 
-        viewModel.startAutoLogin(getHostActivity(), vo)
+        viewModel.startAutoLogin(requireActivity(), vo)
 
     }
 
-    override fun setupWindow() {
+    override fun applyWindowLayout() {
         val window = dialog?.window!!
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.CENTER)
@@ -35,7 +35,7 @@ class QQAutoLoginDialog: BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_qq_auto_login
-    override fun getStyleId(): Int = R.style.popup_dialog_style
+    override fun getThemeStyle(): Int = R.style.popup_dialog_style
     override fun onDestroyView() {
         super.onDestroyView()
     }

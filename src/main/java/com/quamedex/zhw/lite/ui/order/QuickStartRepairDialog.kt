@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.base.BaseDialogFragment
+import com.quamedex.zhw.lite.widget.dialog.BaseDialogFragment
 import com.quamedex.zhw.lite.ui.web.CustomerServiceActivity
 import com.quamedex.zhw.lite.vo.QQAutoLoginVO
 import com.quamedex.zhw.lite.util.PackageUtils
@@ -39,8 +39,8 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
-    val repairVm: RepairVM by lazy {
-        ViewModelProvider(this).get(RepairVM::class.java)
+    val repairVm: OrderDetailVM by lazy {
+        ViewModelProvider(this).get(OrderDetailVM::class.java)
     }
 
     private var progress = 0
@@ -105,7 +105,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
                 // The UI updates stay on Main.
                 val response = async(Dispatchers.IO) {
                     repairVm.queryRepairStatus(
-                        getPreference().get("user_token", "") as String,
+                        getUserPrefs().get("user_token", "") as String,
                         qqAutoLoginVO.orderid!!,
                         0
                     )
@@ -134,7 +134,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
-    override fun setupWindow() {
+    override fun applyWindowLayout() {
         dialog?.window!!.run {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setGravity(Gravity.CENTER)
@@ -157,7 +157,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
                 if (gameInfo != null && gamePackageInfo != null) {
                     // The login dialog opens only when the game's package is installed.
                     val avi = PackageUtils.isAppInstalled(
-                        hostContext(), gameInfo.game_package_info?.bao_name!!
+                        mContext, gameInfo.game_package_info?.bao_name!!
                     )
                     if (avi) {
                         val dialog: BaseDialogFragment = QQAutoLoginDialog.newInstance(
@@ -174,7 +174,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
             }
             R.id.tv_fail_kf -> {
                 // 客服反馈
-                startActivity(Intent(hostContext(), CustomerServiceActivity::class.java))
+                startActivity(Intent(mContext, CustomerServiceActivity::class.java))
             }
         }
     }
@@ -188,7 +188,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onPause() {
         // The radar animation runs only while the dialog is resumed.
-        radar_layout?.stopRadar()
+        radar_layout?.stop()
 
         super.onPause()
     }
@@ -196,7 +196,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        radar_layout?.startRadar()
+        radar_layout?.start()
     }
 
     /**
@@ -283,6 +283,6 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.dialog_quick_login_repair
 
-    override fun getStyleId(): Int = R.style.popup_dialog_style
+    override fun getThemeStyle(): Int = R.style.popup_dialog_style
 
 }

@@ -1,16 +1,17 @@
 package com.quamedex.zhw.lite.ui.order
 
 import androidx.lifecycle.lifecycleScope
+import com.quamedex.zhw.lite.widget.dialog.RenterAccountHealthDialog
 import kotlinx.coroutines.launch
 
 class RenterHealthHandler(private val activity: OrderDialogNewActivity) : RenterAccountHealthDialog.RenterAccountListener {
-    override fun onRenterClick() {
+    override fun onHealthCheckListener(type: Int) {
         activity.lifecycleScope.launch {
             // Loading stays on while enterSubmitOrder suspends. The coroutine ends with the
             // activity's lifecycle.
-            activity.loading.value = true
+            activity.loadingEvent.value = true
             activity.enterSubmitOrder()
-            activity.loading.value = false
+            activity.loadingEvent.value = false
         }
     }
 }

@@ -5,8 +5,8 @@ class VerifyCancelCoroutine(private val activity: OrderDialogNewActivity) {
      * Loading is shown for the duration of the suspending health request.
      */
     suspend fun invoke() {
-        activity.loading.value = true
+        activity.loadingEvent.value = true
         activity.requestRenterAccountHealth()
-        activity.loading.value = false
+        activity.loadingEvent.value = false
     }
 }

@@ -4,15 +4,15 @@ import android.content.Intent
 
 import com.quamedex.zhw.lite.ui.personinfo.VerifyActivity
 
-class VerifyModifyListener(private val check: AntiIndulgeCheck) :
+class VerifyModifyListener(private val activity: OrderDialogNewActivity) :
     VerifyModifyDialog.Listener {
     /**
      * Starts VerifyActivity on top of the order page without finishing it.
      */
     override fun onModifyConfirmed() {
-        check.activity.startActivity(
+        activity.startActivity(
             Intent(
-                check.activity,
+                activity,
                 VerifyActivity::class.java
             )
         )

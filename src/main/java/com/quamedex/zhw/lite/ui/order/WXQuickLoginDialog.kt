@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.base.BaseDialogFragment
+import com.quamedex.zhw.lite.widget.dialog.BaseDialogFragment
 
 class WXQuickLoginDialog : BaseDialogFragment() {
 
@@ -24,7 +24,7 @@ class WXQuickLoginDialog : BaseDialogFragment() {
         return R.layout.dialog_wx_quick_login
     }
 
-    override fun getStyleRes(): Int {
+    override fun getThemeStyle(): Int {
         return R.style.popup_dialog_style
     }
 
@@ -40,7 +40,7 @@ class WXQuickLoginDialog : BaseDialogFragment() {
     private var hintTimer: CountDownTimer? = null
 
 
-    override fun loadData() {
+    override fun initData() {
         val orderId = arguments?.getString("orderId")
         val packageName = arguments?.getString("packageName")
 
@@ -119,14 +119,14 @@ class WXQuickLoginDialog : BaseDialogFragment() {
         hintTimer?.start()
         // orderId and packageName are set by create(); a dialog built another way throws here.
         viewModel.quickLogin(
-            getHostContext(),
-            getPreference().get("user_token", "") as String,
+            mContext,
+            getUserPrefs().get("user_token", "") as String,
             orderId!!,
             packageName!!
         )
     }
 
-    override fun configureWindow() {
+    override fun applyWindowLayout() {
         val window = dialog!!.window!!
         window.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Screen for submitting name and ID card number. Cached values in adStore decide whether the
+ * Screen for submitting name and ID card number. Cached values in the user prefs decide whether the
  * fields start editable or read-only.
  */
 class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
@@ -37,6 +37,7 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
         
         // 添加输入框监听器
         addInputListeners()
+        updateSubmitState()
 
         // 返回键
         titleBar?.setOnTitleBarListener(object : OnTitleBarListener {
@@ -63,10 +64,10 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
 
     override fun initView() {
         
-        et_name.setText(adStore().get("user_real_name", "") as String)
-        et_card_id.setText(adStore().get("user_card_id", "") as String)
+        et_name.setText(getUserPrefs().get("user_real_name", "") as String)
+        et_card_id.setText(getUserPrefs().get("user_card_id", "") as String)
         //判断是否已实名认证，如果是已实名认证则输入框和按钮均不可操作
-        val isFactName = adStore().get("user_verify", false) as Boolean
+        val isFactName = getUserPrefs().get("user_verify", false) as Boolean
 
         // Verified users get read-only fields. Others query the guide asynchronously.
         if (isFactName) {
@@ -79,8 +80,8 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
             }
 
         }
-        val tip = adStore().get("user_auth_tip", "") as String
-        val tipImage = adStore().get("user_auth_tip_image", "") as String
+        val tip = getUserPrefs().get("user_auth_tip", "") as String
+        val tipImage = getUserPrefs().get("user_auth_tip_image", "") as String
         if (tip.isNotEmpty()) {
             tv_tip.text = tip
         }
@@ -98,7 +99,7 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
 
     private suspend fun checkVerifyGuide() {
         val result = withContext(Dispatchers.IO) {
-            val token = adStore().get("user_token", "") as String
+            val token = getUserPrefs().get("user_token", "") as String
             vm.verifyGuide(token)
         }
         // Only status 1 reveals the guide link. Any other status leaves it in its layout default.
@@ -193,7 +194,7 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
         }
         lifecycleScope.launch(Dispatchers.IO) {
             val requestParams = HashMap<String, Any>()
-            requestParams["token"] = adStore().get("user_token", "") as String
+            requestParams["token"] = getUserPrefs().get("user_token", "") as String
             requestParams["IDName"] = name
             // Uppercasing turns a trailing "x" into "X". Line 199 stores the same form, so the
             // next prefill matches what was sent.
@@ -202,9 +203,9 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
             requestParams["imei"] = PackageUtils.imei(this@VerifyActivity)
 
             // postValue is used because this runs on the IO dispatcher.
-            loadingState.postValue(true)
+            loadingEvent.postValue(true)
             val response = vm.getVerifyResult(requestParams)
-            loadingState.postValue(false)
+            loadingEvent.postValue(false)
 
             withContext(Dispatchers.Main) {
                 when (response.status) {
@@ -216,11 +217,11 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
                         showToast(response.message)
                         // These flags make the next initView open in read-only mode. RESULT_OK
                         // tells the caller that verification succeeded.
-                        adStore().put("user_verify", true)
-                        adStore().put("user_has_card_id", true)
-                        adStore().put("user_real_name", name)
-                        adStore().put("user_card_id", cardId.toUpperCase())
-                        adStore().put("user_is_big_people", true)
+                        getUserPrefs().put("user_verify", true)
+                        getUserPrefs().put("user_has_card_id", true)
+                        getUserPrefs().put("user_real_name", name)
+                        getUserPrefs().put("user_card_id", cardId.toUpperCase())
+                        getUserPrefs().put("user_is_big_people", true)
                         setResult(RESULT_OK)
                         finish()
                     }
@@ -246,10 +247,10 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
     private fun loadVerifyStatus() {
         lifecycleScope.launch(Dispatchers.IO) {
             val requestParams = HashMap<String, String>()
-            requestParams["token"] = adStore().get("user_token", "") as String
-            loadingState.postValue(true)
+            requestParams["token"] = getUserPrefs().get("user_token", "") as String
+            loadingEvent.postValue(true)
             val response = vm.loadVerifyStatus(requestParams)
-            loadingState.postValue(false)
+            loadingEvent.postValue(false)
 
             withContext(Dispatchers.Main) {
                 when (response.status) {
@@ -279,8 +280,8 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
      */
     private fun showVerifiedInfo() {
         // 设置输入框值（展示认证信息）
-        et_name.setText(adStore().get("user_real_name", "") as String)
-        et_card_id.setText(adStore().get("user_card_id", "") as String)
+        et_name.setText(getUserPrefs().get("user_real_name", "") as String)
+        et_card_id.setText(getUserPrefs().get("user_card_id", "") as String)
         
         // 隐藏认证填写容器
         ll_bottom.visibility = View.GONE

@@ -9,10 +9,11 @@ import com.quamedex.zhw.lite.vo.VerifyGuideVO
 class VerifyVM : BaseViewModel() {
 
     /**
-     * Fetched through getApiService() on every access rather than stored.
+     * Fetched through getApi() on every access rather than stored.
      */
+    @get:JvmName("apiService") // its own JVM name: getApi() is the base method
     private val api: Api
-        get() = getApiService()
+        get() = getApi()
 
     /**
      * Each call runs its Api request through the base request wrapper and returns that

@@ -57,7 +57,7 @@ class GameSwitchDialog :BaseDialogFragment(){
             ) {
                 // Posts the chosen game on the "switch_game" bus channel; subscribers elsewhere
                 // perform the switch.
-                LiveEventBus.get("switch_game").post(list[position])
+                LiveEventBus.get<AppGameDaoVO>("switch_game").post(list[position])
                 if (dialog?.isShowing!!) dismiss()
             }
 

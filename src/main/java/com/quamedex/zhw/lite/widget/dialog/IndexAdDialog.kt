@@ -10,14 +10,14 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import com.baidu.mobstat.StatService
-import com.bumptech.glide.load.a_2
-import com.bumptech.glide.load.o.q
-import com.bumptech.glide.load.q.f.c_2
-import com.bumptech.glide.p.e
-import com.bumptech.glide.p.j.i
-import com.quamedex.zhw.lite.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.k.UriNavigator
+import com.quamedex.zhw.lite.util.UrlRouter
 import com.quamedex.zhw.lite.ui.personinfo.VerifyActivity
 import com.quamedex.zhw.lite.vo.AdsDataVO
 
@@ -73,15 +73,15 @@ class IndexAdDialog :BaseDialogFragment(){
                 }.start()
             }
         }
-        ImageLoader.with(this)
-            .a_6(adsData?.img_path)
-            .a_6(c_2.c())
-            .a(R.drawable.img_index_middle_ad)
-            .b_5(object : e<Drawable> {
-                override fun a(
-                    e: q?,
+        Glide.with(this)
+            .load(adsData?.img_path)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .error(R.drawable.img_index_middle_ad)
+            .listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(
+                    e: GlideException?,
                     model: Any?,
-                    target: i<Drawable>?,
+                    target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     // This callback enables tap-outside cancelling. Its click handler routes to
@@ -112,15 +112,15 @@ class IndexAdDialog :BaseDialogFragment(){
                     return false
                 }
 
-                override fun a(
+                override fun onResourceReady(
                     resource: Drawable?,
                     model: Any?,
-                    target: i<Drawable>?,
-                    dataSource: a_2?,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
                     // This callback stamps the time and saves the record the same way. Its click
-                    // handler opens the ad's own url through UriNavigator.
+                    // handler opens the ad's own url through UrlRouter.
                     adsData?.localTime=System.currentTimeMillis()
                     requireView().findViewById<ImageView>(R.id.iv_ad).setOnClickListener(object :View.OnClickListener{
                         override fun onClick(v: View?) {
@@ -130,7 +130,7 @@ class IndexAdDialog :BaseDialogFragment(){
                                 getAppPrefs().put("app_ad_index_middle", it)
                             }
                             val uri= Uri.parse(adsData?.url)
-                            UriNavigator.navigate(requireAppContext(),uri)
+                            UrlRouter.route(requireAppContext(),uri)
                             dismissIfShowing()
                         }
                     })
@@ -142,7 +142,7 @@ class IndexAdDialog :BaseDialogFragment(){
 
 
             })
-            .a(requireView().findViewById<ImageView>(R.id.iv_ad))
+            .into(requireView().findViewById<ImageView>(R.id.iv_ad))
     }
 
     /**

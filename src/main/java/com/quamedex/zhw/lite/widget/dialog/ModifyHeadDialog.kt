@@ -41,13 +41,13 @@ class ModifyHeadDialog : BaseDialogFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             com.quamedex.zhw.lite.ulite.R.id.tv_camera -> {
-                listener?.onAlbumSelected()
+                listener?.onCameraSelected()
                 // Dismisses after the callback, so the listener runs while the dialog is still
                 // attached.
                 dismiss()
             }
             com.quamedex.zhw.lite.ulite.R.id.tv_album -> {
-                listener?.onCameraSelected()
+                listener?.onAlbumSelected()
                 dismiss()
             }
             com.quamedex.zhw.lite.ulite.R.id.tv_cancle -> dismiss()

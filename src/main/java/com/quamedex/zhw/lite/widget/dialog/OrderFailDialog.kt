@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.event.OrderFailedEvent
+import com.quamedex.zhw.lite.bus.event.OrderFailEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.noober.background.view.BLTextView
 
@@ -21,13 +21,13 @@ class OrderFailDialog : BaseDialogFragment() {
          * Copies the event fields into arguments so they survive fragment recreation. The keys
          * must match those read in initData.
          */
-        fun create(event: OrderFailedEvent): OrderFailDialog {
+        fun newInstance(event: OrderFailEvent): OrderFailDialog {
             val arg = Bundle()
             arg.putInt("type", event.type)
-            arg.putString("from", event.from)
+            arg.putString("from", event.pageFrom)
             arg.putString("money", event.money)
             arg.putString("tradeno", event.tradeNo)
-            arg.putString("msg", event.msg)
+            arg.putString("msg", event.message)
 
             val d = OrderFailDialog()
             d.arguments = arg
@@ -45,7 +45,7 @@ class OrderFailDialog : BaseDialogFragment() {
     }
 
     override fun initData() {
-        // The casts throw if an argument is missing or null, so instances must come from create().
+        // The casts throw if an argument is missing or null, so instances must come from newInstance().
         val msg: String = arguments?.get("msg") as String
 
         requireView().findViewById<TextView>(R.id.tv_error_msg).text = msg
@@ -122,13 +122,13 @@ class OrderFailDialog : BaseDialogFragment() {
                         // "from" posts nothing.
                         when (fromServer) {
                             "OrderListActivity" -> {
-                                LiveEventBus.get("order_refund_in_order_list").post(arguments?.get("tradeno") as String)
+                                LiveEventBus.get<String>("order_refund_in_order_list").post(arguments?.get("tradeno") as String)
                             }
                             "SearchActivity" -> {
-                                LiveEventBus.get("order_refund_in_search").post(arguments?.get("tradeno") as String)
+                                LiveEventBus.get<String>("order_refund_in_search").post(arguments?.get("tradeno") as String)
                             }
                             "MainActivity" -> {
-                                LiveEventBus.get("order_refund_in_main").post(arguments?.get("tradeno") as String)
+                                LiveEventBus.get<String>("order_refund_in_main").post(arguments?.get("tradeno") as String)
                             }
                         }
                     }
@@ -144,7 +144,7 @@ class OrderFailDialog : BaseDialogFragment() {
         dialog?.setCanceledOnTouchOutside(true)
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
     }
 
     override fun onDestroyView() {

@@ -7,7 +7,7 @@ import com.noober.background.view.BLTextView
 
 class OrderFractionHintDialog : BaseDialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_fraction_hint

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import com.quamedex.zhw.lite.R
-import com.quamedex.zhw.lite.util.PackageChecker
+import com.quamedex.zhw.lite.util.PackageUtils
 import com.quamedex.zhw.lite.ui.order.OrderDetailVM
 import com.quamedex.zhw.lite.ui.web.CustomerServiceActivity
 import com.quamedex.zhw.lite.vo.GameInfoVO
@@ -101,7 +101,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener, Corou
                 // The token, order id and status request run on the IO dispatcher. await() brings
                 // the response back to Main before any views are touched.
                 val resp = async(Dispatchers.IO) {
-                    val token = userPrefs.getString("user_token", "") as String
+                    val token = getUserPrefs().get("user_token", "") as String
                     val id = arguments?.get("data") as String
                     viewModel.queryRepairStatus(token, id, 0)
                 }.await()
@@ -149,7 +149,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener, Corou
                 // Without package info only a toast is shown. With it, bao_name and the unlock
                 // code must be non-null or the !! throws.
                 game.game_package_info?.let {
-                    if (PackageChecker.isInstalled(requireAppContext(), it.bao_name!!)) {
+                    if (PackageUtils.isAppInstalled(requireAppContext(), it.bao_name!!)) {
                         AutoLoginDialog.newInstance(code!!, game).showDialog(childFragmentManager)
                     }else{
                         showToast("未检测到${it.game_name},请确认是否安装")

@@ -65,11 +65,9 @@ class RedPackageDialog : BaseDialogFragment(), View.OnClickListener {
         dismiss()
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_red_package
+    override fun getLayoutId(): Int = R.layout.dialog_red_package
 
-    override val themeStyle: Int
-        get() = R.style.popup_dialog_style
+    override fun getThemeStyle(): Int = R.style.popup_dialog_style
 
     override fun applyWindowLayout() {
         dialog?.window!!.run {

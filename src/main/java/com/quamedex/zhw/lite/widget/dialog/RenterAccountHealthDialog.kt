@@ -12,19 +12,20 @@ import kotlinx.android.synthetic.main.dialog_renter_account_health.*
  */
 class RenterAccountHealthDialog : BaseDialogFragment() {
 
-    interface ActionListener {
-        fun onConfirm()
+    /** 1: open the balance list, 2: nothing, 3: go on renting. */
+    interface RenterAccountListener {
+        fun onHealthCheckListener(type: Int)
     }
 
     // The listener is kept only in this field, not in the arguments. After the fragment is
     // recreated it is null until set again.
-    private var listener: ActionListener? = null
+    private var listener: RenterAccountListener? = null
 
-    fun setListener(l: ActionListener) {
+    fun setListener(l: RenterAccountListener) {
         this.listener = l
     }
 
-    fun getListener(): ActionListener? = listener
+    fun getListener(): RenterAccountListener? = listener
 
     companion object {
         fun newInstance(message: String): RenterAccountHealthDialog {
@@ -36,8 +37,7 @@ class RenterAccountHealthDialog : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_renter_account_health
+    override fun getLayoutId(): Int = R.layout.dialog_renter_account_health
 
     override fun initData() {
         // This cast throws if "message" is absent, so create the dialog through newInstance.
@@ -53,14 +53,13 @@ class RenterAccountHealthDialog : BaseDialogFragment() {
             if (dialog?.isShowing!!) {
                 dismiss()
             }
-            // onConfirm is called even when the dialog was not showing. It runs after dismiss has
-            // been requested.
-            getListener()?.onConfirm()
+            // The listener is called even when the dialog was not showing. It runs after dismiss
+            // has been requested.
+            getListener()?.onHealthCheckListener(3)
         }
     }
 
-    override val themeStyle: Int
-        get() = R.style.popup_dialog_style
+    override fun getThemeStyle(): Int = R.style.popup_dialog_style
 
     override fun applyWindowLayout() {
         dialog?.window!!.run {

@@ -40,8 +40,7 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
 
     private var timer: CountDownTimer? = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_pwd_repair
+    override fun getLayoutId(): Int = R.layout.dialog_pwd_repair
 
     private var listener: CompletionListener? = null
 
@@ -95,7 +94,7 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
                 // response is sent.
                 val deferred = async(Dispatchers.IO) {
                     viewModel.repair(
-                        userPrefs.getString("user_token", "") as String,
+                        getUserPrefs().get("user_token", "") as String,
                         argumentData.data.toString()
                     )
                 }
@@ -124,8 +123,7 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
         }
     }
 
-    override val themeStyle: Int
-        get() = R.style.popup_dialog_style
+    override fun getThemeStyle(): Int = R.style.popup_dialog_style
 
     override fun applyWindowLayout() {
         dialog?.window!!.run {

@@ -20,6 +20,6 @@ internal class WalletClickListener(val button: BLTextView, val fragment: OrderFa
         // The statistics event is recorded before navigating, whether or not the dialog was
         // showing.
         StatService.onEvent(button.context, "zhwliteplacewallet", "success")
-        fragment.appContext.startActivity(Intent(button.context, MyWalletActivity::class.java))
+        fragment.requireContext().startActivity(Intent(button.context, MyWalletActivity::class.java))
     }
 }

@@ -5,7 +5,11 @@ import java.io.Serializable
 /**
  * Hour bounds default to 0 and 24 * 30 = 720; nested VOs must also be Serializable.
  */
-data class LocalControlRenterVO(
+data class RenterVO(
+    /**
+     * 当前租赁的账号
+     */
+    var renterDetailVO: RenterDetailVO? = null,
     var leastHours: Int = 0,
     var mostHours: Int = 24 * 30,
     var renterHours: Int = 0,

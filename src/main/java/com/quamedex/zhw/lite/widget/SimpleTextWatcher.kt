@@ -1,0 +1,13 @@
+package com.quamedex.zhw.lite.widget
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * TextWatcher with empty defaults: override only the callback you need.
+ */
+open class SimpleTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {}
+}
