@@ -19,7 +19,7 @@ done
 aapt2 compile --dir ../src/main/res -o target/flat/app.zip
 extra=$(IFS=:; echo "${pkgs[*]}"):com.quamedex.zhw.lite.ulite
 aapt2 link -I "$FW" --manifest ../src/main/AndroidManifest.xml --auto-add-overlay \
-  "${libs[@]}" target/flat/app.zip --java target/generated-sources/r \
+  "${libs[@]}" -R target/flat/app.zip --java target/generated-sources/r \
   --extra-packages "$extra" -o target/resources.ap_
 find target/generated-sources/r -name R.java > target/r-sources.txt
 javac -nowarn -d target/classes @target/r-sources.txt

@@ -8,17 +8,54 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.quamedex.zhw.lite.e.PrefsScope
+import com.quamedex.zhw.lite.e.PrefsStore
 import stubserver.StubServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** Starts the replacement server once per test JVM and points the app's base URL at it. */
+/** Starts the replacement server for each test and points the app's base URL at it. */
 object TestSupport {
     private var server: StubServer? = null
 
+    /** A fresh server with the seed state, so that no test sees another test's orders. */
     fun startServer(): StubServer {
-        val running = server ?: StubServer.start(0).also { server = it }
+        server?.stop()
+        val running = StubServer.start(0)
+        server = running
         System.setProperty("zhw.base.url", running.url)
         return running
+    }
+
+    private val current: StubServer
+        get() = server ?: startServer()
+
+    /** Calls the server as the app does: a GET when [form] is null, else a form POST. */
+    fun call(path: String, form: String? = null): JsonObject {
+        val c = URL(current.url + path).openConnection() as HttpURLConnection
+        if (form != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.outputStream.use { it.write(form.toByteArray()) }
+        }
+        return Gson().fromJson(c.inputStream.reader().readText(), JsonObject::class.java)
+    }
+
+    /** Logs [phone] in on the server with its SMS code and keeps the session as LoginVM does. */
+    fun login(phone: String): String {
+        call("api/user/sms_code?phone=$phone")
+        val data = call("api/user/login/phone", "phone=$phone&code=${current.smsCode(phone)}")["data"].asJsonObject
+        val token = data["token"].asString
+        PrefsStore(PrefsScope.USER).apply {
+            put("user_login_state", true)
+            put("user_token", token)
+            put("user_id", data["id"].asString)
+        }
+        App.memoryCache.userToken = token
+        return token
     }
 
     /** Runs the main looper until [done] holds, while background requests finish. */

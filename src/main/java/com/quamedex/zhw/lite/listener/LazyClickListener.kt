@@ -2,23 +2,20 @@ package com.quamedex.zhw.lite.listener
 
 import android.os.SystemClock
 import android.view.View
+import com.quamedex.zhw.lite.R
 
-/** A click listener that drops a click coming within MIN_INTERVAL ms of the one before. */
+/** A click listener that drops a click on a view coming within MIN_INTERVAL ms of its last one. */
 interface LazyClickListener : View.OnClickListener {
     companion object {
         const val MIN_INTERVAL = 500L
-        private var lastClickTime = -MIN_INTERVAL
-
-        fun pass(): Boolean {
-            val now = SystemClock.elapsedRealtime()
-            if (now - lastClickTime < MIN_INTERVAL) return false
-            lastClickTime = now
-            return true
-        }
     }
 
     override fun onClick(v: View) {
-        if (pass()) onLazyClick(v)
+        val now = SystemClock.elapsedRealtime()
+        val last = v.getTag(R.id.lazy_click_time) as Long?
+        if (last != null && now - last in 0 until MIN_INTERVAL) return
+        v.setTag(R.id.lazy_click_time, now)
+        onLazyClick(v)
     }
 
     fun onLazyClick(v: View?)

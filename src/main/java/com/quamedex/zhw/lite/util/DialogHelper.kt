@@ -3,9 +3,9 @@ package com.quamedex.zhw.lite.util
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.quamedex.zhw.lite.net.ApiResponse
 import com.quamedex.zhw.lite.vo.AdsDataVO
-import com.quamedex.zhw.lite.widget.dialog.IndexAdDialog
 
 object DialogHelper {
     /**
@@ -30,17 +30,17 @@ object DialogHelper {
         }
     }
 
-    /** Shows the login ad of [adsResponse] (an ad or a list of ads, the first is used), if any. */
+    /**
+     * Shows the login ad of [adsResponse] (an ad or a list of ads, the first is used), if any. The
+     * login screen [activity] closes right after, so home shows it (IndexAdDialog via
+     * "index_middle_ad").
+     */
     fun showLoginDialog(activity: FragmentActivity, adsResponse: ApiResponse<*>) {
         val ad = when (val data = adsResponse.data) {
             is AdsDataVO -> data
             is List<*> -> data.firstOrNull() as? AdsDataVO
             else -> null
         } ?: return
-        activity.runOnUiThread {
-            if (!activity.isFinishing) {
-                IndexAdDialog.newInstance(ad).showDialog(activity.supportFragmentManager)
-            }
-        }
+        LiveEventBus.get<Any>("index_middle_ad").post(ad)
     }
 }

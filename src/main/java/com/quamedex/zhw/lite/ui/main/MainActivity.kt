@@ -12,6 +12,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.core.util.Pair
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -31,6 +32,7 @@ import com.quamedex.zhw.lite.net.ApiResponse
 import com.quamedex.zhw.lite.ui.order.OrderDetailActivity
 import com.quamedex.zhw.lite.ui.order.OrderLimitHintDialog
 import com.quamedex.zhw.lite.ui.order.OrderListActivity
+import com.quamedex.zhw.lite.ui.order.OrderRefundDialog
 import com.quamedex.zhw.lite.ui.personinfo.PersonInfoActivity
 import com.quamedex.zhw.lite.ui.personinfo.RealNameVerifyDialog
 import com.quamedex.zhw.lite.ui.search.SearchActivity
@@ -60,6 +62,7 @@ import com.quamedex.zhw.lite.widget.dialog.OrderFailDialog
 import com.quamedex.zhw.lite.widget.dialog.RedPackageDialog
 import com.google.android.material.appbar.AppBarLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.launch
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -196,6 +199,14 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
             if (!isFinishing) {
                 val dialog = OrderFailDialog.newInstance(it)
                 dialog.showDialog(supportFragmentManager)
+            }
+        }
+
+        // OrderFailDialog's refund button: refunds that recharge and shows the server's answer.
+        LiveEventBus.get("order_refund_in_main", String::class.java).observe(this) {
+            lifecycleScope.launch {
+                val res = vm.request { vm.getApi().requestRefund(mapOf("token" to App.instance.userToken, "trade_no" to it)) }
+                if (!isFinishing) OrderRefundDialog.newInstance(res.status, res.message.orEmpty()).showDialog(supportFragmentManager)
             }
         }
 

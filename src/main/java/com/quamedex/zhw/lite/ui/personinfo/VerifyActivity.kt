@@ -196,7 +196,7 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
             val requestParams = HashMap<String, Any>()
             requestParams["token"] = getUserPrefs().get("user_token", "") as String
             requestParams["IDName"] = name
-            // Uppercasing turns a trailing "x" into "X". Line 199 stores the same form, so the
+            // Uppercasing turns a trailing "x" into "X". The success branch stores the same form, so the
             // next prefill matches what was sent.
             requestParams["IDCardNo"] = cardId.toUpperCase()
             requestParams["checkAge"] = 1

@@ -105,6 +105,7 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
                         // 完成
                         showToast("修复成功，请使用新密码进行登录")
                         finishProgress(true)
+                        break
                     }
                     2 -> {
                         // 继续维修
@@ -112,6 +113,7 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
                     else -> {
                         showToast("修复失败，请联系客服进行反馈")
                         finishProgress(false)
+                        break
                     }
                 }
                 timeout++
