@@ -25,6 +25,8 @@ import okio.BufferedSource
 import okio.ForwardingSource
 import okio.Okio
 import java.io.File
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * The part the update dialogs share: their update button (btn_update) downloads [apkUrl] through
@@ -76,6 +78,9 @@ abstract class ApkDownloadDialog : BaseDialogFragment() {
                 error = e.message.orEmpty()
                 false
             }
+            // Lets the writer's progress posts run first: the return from withContext can overtake
+            // them (as an async message, or by not suspending), and a late one would cover the end.
+            suspendCoroutine<Unit> { mainHandler.post { it.resume(Unit) } }
             if (written) {
                 listener.onFinish(file.absolutePath)
             } else {
