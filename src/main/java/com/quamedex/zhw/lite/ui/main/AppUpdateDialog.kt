@@ -6,7 +6,7 @@ import com.quamedex.zhw.lite.vo.AppVersionVO
 import com.quamedex.zhw.lite.widget.dialog.centerWindow
 
 /** A newer version that may be skipped: its name and notes, "later" and update (download). */
-class AppUpdateDialog : ApkDownloadDialog() {
+open class AppUpdateDialog : ApkDownloadDialog() {
 
     companion object {
         fun newInstance(vo: AppVersionVO): AppUpdateDialog = AppUpdateDialog().apply {
