@@ -6,7 +6,9 @@
  * Answers are {"status", "message", "data"}; status 1 is success, -99 a missing or unknown token.
  * Besides Api it serves the APK download (download/...), article pages (article/<id>) and
  * stub/pay?trade_no=..., which stands for the payment provider confirming a recharge.
- * An ad url may hold "{apk}", replaced by the download URL of the current APK.
+ * An ad url may hold "{apk}", replaced by the download URL of the current APK; an ad image path
+ * may hold "{img}", replaced by the server's img/ path, where every image is the placeholder
+ * /server/ad.png (stubs/server/ad.png).
  * Start: StubServer.start(port) (0 = any free port), or main(port) which prints the URL.
  */
 package stubserver
@@ -61,7 +63,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
     class Category(var id: Int = 0, var name: String = "", var count: Int = 0)
     class Ad(
         var id: String = "", var position: Int = 0, var title: String = "", var img_path: String = "", var url: String = "",
-        var show_rule: Int = 0, var hide_rule: String = "", var loginOnly: Boolean = false
+        var show_rule: Int = 0, var hide_rule: String = "", var loginOnly: Boolean = false, var guestOnly: Boolean = false
     )
 
     class TimeRp(var money: Double = 0.0, var rent_fee: Double = 0.0, var seconds: Int = 0, var days: Int = 3)
@@ -151,6 +153,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
             val req = Req(path, params, ex.requestHeaders.getFirst("token"))
             when {
                 path.startsWith("download/") -> download(ex, path.removePrefix("download/"))
+                path.startsWith("img/") -> send(ex, 200, "image/png", StubServer::class.java.getResourceAsStream("/server/ad.png")!!.readBytes())
                 path.startsWith("article/") -> article(ex, path.removePrefix("article/").toIntOrNull() ?: -1)
                 else -> {
                     val res = if (path == "stub/pay") {
@@ -380,9 +383,9 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
             }
             "api/ads" -> {
                 val positions = q.s("position").split(',').mapNotNull { it.trim().toIntOrNull() }
-                val list = ads.filter { it.position in positions && (!it.loginOnly || u != null) }
+                val list = ads.filter { it.position in positions && (!it.loginOnly || u != null) && (!it.guestOnly || u == null) }
                 if (list.isEmpty()) Res(0, "暂无广告") else Res(1, "ok", list.map {
-                    mapOf("id" to it.id, "position" to it.position, "title" to it.title, "img_path" to it.img_path,
+                    mapOf("id" to it.id, "position" to it.position, "title" to it.title, "img_path" to it.img_path.replace("{img}", url + "img/"),
                         "url" to it.url.replace("{apk}", url + "download/" + apkName()), "show_rule" to it.show_rule, "hide_rule" to it.hide_rule)
                 })
             }

@@ -56,6 +56,13 @@ class MainActivityTest {
 
         // The middle ad is offered once a day.
         assertTrue(TestSupport.waitFor { a.supportFragmentManager.fragments.any { it is IndexAdDialog } })
+
+        // A guest's bottom ad whose image fails only closes on a tap, and stays closed on the next start.
+        assertTrue(TestSupport.waitFor { a.findViewById<View>(R.id.iv_bottom_ad).hasOnClickListeners() })
+        a.findViewById<View>(R.id.iv_bottom_ad).performClick()
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(TestSupport.waitFor { again.findViewById<View>(R.id.layout_float_ad).visibility == View.VISIBLE })
+        assertEquals(View.GONE, again.findViewById<View>(R.id.ll_root_view).visibility)
     }
 
     @Test
@@ -73,6 +80,15 @@ class MainActivityTest {
         val detail = shadowOf(a).nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, detail.component?.className)
         assertEquals(order["data"].asJsonObject["orderId"].asString, detail.getStringExtra("orderId"))
+
+        // The ad images load from the server, so a tap opens each ad's own url.
+        assertTrue(TestSupport.waitFor { a.supportFragmentManager.fragments.any { it is IndexAdDialog } })
+        val middle = a.supportFragmentManager.fragments.first { it is IndexAdDialog }.requireView().findViewById<View>(R.id.iv_ad)
+        for ((image, url) in listOf(middle to "middle", a.findViewById<View>(R.id.iv_bottom_ad) to "bottom")) {
+            assertTrue(TestSupport.waitFor { image.hasOnClickListeners() })
+            image.performClick()
+            assertEquals("https://www.zhw.test/act/$url", shadowOf(a).nextStartedActivity?.getStringExtra("url"))
+        }
 
         // Logged in, the time-limited red packet floats with its countdown.
         assertTrue(TestSupport.waitFor { a.findViewById<View>(R.id.layout_time_limit_rp).visibility == View.VISIBLE })

@@ -9,7 +9,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The start command (see README): runs the app under Robolectric against the replacement
@@ -32,6 +34,8 @@ class StartApp {
         println("=== ${activity.javaClass.simpleName} ===")
         TestSupport.visibleTexts(root).forEach { println(it) }
         val file = File("target/screenshot-${if (info) "info" else "main"}.png")
+        TestSupport.screenshot(activity, file) // this first draw starts the images' fade-in
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         TestSupport.screenshot(activity, file)
         println("screenshot: ${file.absolutePath}")
     }

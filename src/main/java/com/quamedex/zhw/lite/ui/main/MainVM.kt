@@ -122,12 +122,13 @@ class MainVM : BaseViewModel() {
         }
     }
 
-    /** The cached copy of the same ad keeps what the device recorded: clicked, last shown. */
+    /** The cached copy of the same ad keeps what the device recorded: clicked, last shown, closed. */
     private fun withCachedState(ad: AdsDataVO, key: String): AdsDataVO {
         val cached = CommonUtils.appPrefs().getObject(key, AdsDataVO::class.java)
         if (cached != null && cached.id == ad.id) {
             ad.localShow = cached.localShow
             ad.localTime = cached.localTime
+            ad.show_rule = cached.show_rule
         }
         return ad
     }
