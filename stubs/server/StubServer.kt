@@ -47,7 +47,8 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
 
     class Packet(
         var owner: String = "", var id: String = "", var name: String = "", var balance: Double = 0.0,
-        var rent_fee: Double = 0.0, var days: Int = 7, var end: String = "", var used: Boolean = false
+        var rent_fee: Double = 0.0, var days: Int = 7, var end: String = "", var used: Boolean = false,
+        var unannounced: Boolean = false
     )
 
     class Game(var id: Int = 0, var title: String = "", var `package`: String = "")
@@ -558,7 +559,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
         u.name = "用户" + (u.phone.takeLast(4).ifEmpty { u.id })
         users.add(u)
         newUserPackets.forEach {
-            packets.add(Packet(u.id, nextId("hb"), it.name, it.balance, it.rent_fee, it.days, LocalDate.now().plusDays(it.days.toLong()).toString()))
+            packets.add(Packet(u.id, nextId("hb"), it.name, it.balance, it.rent_fee, it.days, LocalDate.now().plusDays(it.days.toLong()).toString(), unannounced = true))
         }
         return u
     }
@@ -567,7 +568,8 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
         if (u.closed) return Res(1004, "该账号已被封禁，请联系客服")
         val token = java.lang.Long.toHexString(random.nextLong()) + java.lang.Long.toHexString(random.nextLong())
         tokens[token] = u.id
-        val fresh = if (isNew) packets.filter { it.owner == u.id && !it.used } else emptyList()
+        // Packets never announced (a new user's, or given since the last login) are announced once.
+        val fresh = packets.filter { it.owner == u.id && !it.used && it.unannounced }.onEach { it.unannounced = false }
         return Res(1, "登录成功", mapOf(
             "id" to u.id, "userid" to u.name, "token" to token, "is_new" to if (isNew) 1 else 0,
             "must_bind_phone" to if (u.phone.isEmpty()) 1 else 0, "authname" to if (u.idCard.isEmpty()) 0 else 1,

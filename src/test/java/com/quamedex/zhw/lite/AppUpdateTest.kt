@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
@@ -34,8 +33,9 @@ class AppUpdateTest {
         assertTrue(TestSupport.waitFor { path != null })
         assertTrue(states.any { Regex("正在下载 [1-9]\\d%").matches(it) } && states.last() == "下载完成")
         assertEquals(100, v!!.findViewById<ProgressBar>(R.id.pb_download).progress)
-        assertArrayEquals(server.apkBytes(), File(path!!).readBytes())
-        assertEquals(path, installs().single().data?.path)
+        val apk = installs().single().data!!
+        assertEquals("content", apk.scheme)
+        assertArrayEquals(server.apkBytes(), a.contentResolver.openInputStream(apk)!!.readBytes())
 
         path = null
         val d = ZhwAppDownLoadDialog.newInstance(server.url + "download/missing.apk")

@@ -49,14 +49,17 @@ class DialogsTest {
         var done = 0
         val r = RepairDialog.newInstance(ApiResponse(1, "", q("repair/start?token=$t&orderId=$o", "data")))
         r.setListener(object : RepairDialog.CompletionListener { override fun onComplete() { done++ } })
-        val v = listOf(r, WidgetRepair.newInstance(o, "1", GameInfoVO()), OrderRepair.newInstance(QQAutoLoginVO(o)),
-            OrderRepair.newInstance(QQAutoLoginVO("O0"))).map { show(it) }
+        val d = listOf(r, WidgetRepair.newInstance(o, "1", GameInfoVO()), OrderRepair.newInstance(QQAutoLoginVO(o)),
+            OrderRepair.newInstance(QQAutoLoginVO("O0")))
+        val v = d.map { show(it) }
         fun ring(i: Int) = v[i].findViewById<CircleProgress>(circle_progress_bar).value
         tick(4000)
         assertTrue(v.indices.all { ring(it) in 5f..50f } && until { done > 0 })
         assertTrue((0..2).all { ring(it) == 100f } && (1..2).all { v[it].text(tv_title) == "修复成功" })
         assertTrue(v[3].text(tv_title) == "修复未成功" && ring(3) < 100f)
-        assertFalse(until { done > 1 })
+        // A result ends the polling: no second result, and a hidden dialog stays hidden.
+        (1..2).forEach { d[it].dialog!!.hide() }
+        assertFalse(until { done > 1 || (1..2).any { d[it].dialog!!.isShowing } })
 
         val wx = WXQuickLoginDialog.create(o, "com.tencent.tmgp.pubgmhd")
         val qq = QQAutoLoginDialog.newInstance(QQAutoLoginVO(o, "1"))

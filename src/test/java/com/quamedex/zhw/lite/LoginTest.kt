@@ -11,6 +11,7 @@ import com.quamedex.zhw.lite.ui.main.MainActivity
 import com.quamedex.zhw.lite.ui.personinfo.RealNameVerifyDialog
 import com.quamedex.zhw.lite.util.StringUtil
 import com.quamedex.zhw.lite.vo.AdsDataVO
+import com.quamedex.zhw.lite.widget.dialog.BaseDialogFragment
 import com.quamedex.zhw.lite.widget.dialog.IndexAdDialog
 import com.quamedex.zhw.lite.widget.dialog.RedPackageDialog
 import org.junit.Assert.assertEquals
@@ -74,6 +75,24 @@ class LoginTest {
         assertEquals(StringUtil.mask("玩家阿杰"), nickname(main))
         // Verified, adult, no new-user packets: the login ad is the one popup, on home.
         assertTrue(shows(main) { it is IndexAdDialog && it.arguments?.getParcelable<AdsDataVO>("data")?.id == "ad1" })
+    }
+
+    @Test
+    fun packetsGivenSinceTheLastLoginPopUpOnce() {
+        val main = home()
+        for (first in listOf(true, false)) {
+            val a = codeSent("13800000006")
+            submit(a, server.smsCode("13800000006")!!)
+            assertTrue(TestSupport.waitFor { a.isFinishing })
+            val popUp = { f: Fragment -> f is RedPackageDialog || f is IndexAdDialog && f.getAdsData()?.id == "ad1" }
+            assertTrue(shows(main, popUp))
+            val popup = main.supportFragmentManager.fragments.first(popUp)
+            assertEquals(first, popup is RedPackageDialog)
+            if (first) assertEquals(listOf("¥4", "回归无门槛红包", "无门槛使用", "¥5", "回归满12减5", "租金满12元可用"),
+                TestSupport.visibleTexts(popup.requireView().findViewById(R.id.rv_red_package)))
+            (popup as BaseDialogFragment).dismiss()
+            TestSupport.waitFor { !popup.isAdded }
+        }
     }
 
     @Test

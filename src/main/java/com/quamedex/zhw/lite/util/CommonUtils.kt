@@ -3,7 +3,7 @@ package com.quamedex.zhw.lite.util
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
 import com.hjq.toast.ToastUtils
 import com.quamedex.zhw.lite.e.PrefsScope
 import com.quamedex.zhw.lite.e.PrefsStore
@@ -33,7 +33,7 @@ object CommonUtils {
 
     fun showToast(message: String?) = toast(message)
 
-    /** Opens the system installer for the APK at [path]. */
+    /** Opens the system installer for the APK at [path], handed on as a content:// address. */
     fun installApk(context: Context, path: String?) {
         val file = File(path ?: "")
         if (!file.isFile) {
@@ -41,7 +41,7 @@ object CommonUtils {
             return
         }
         val intent = Intent(Intent.ACTION_VIEW)
-            .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+            .setDataAndType(FileProvider.getUriForFile(context, "com.quamedex.zhw.lite.fileprovider", file), "application/vnd.android.package-archive")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             context.startActivity(intent)

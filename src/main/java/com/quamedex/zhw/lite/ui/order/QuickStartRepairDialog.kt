@@ -110,14 +110,16 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
                         0
                     )
                 }.await()
-                // 1 means repaired and 2 means failed. 3 means still in progress. Any other
-                // status, including a null response, ends polling with the failure view.
+                // 1 means repaired and 2 means failed, both end polling. 3 means still in progress.
+                // Any other status, including a null response, ends polling with the failure view.
                 when (response?.status) {
                     1 -> {
                         showResult(true, 1)
+                        cancel()
                     }
                     2 -> {
                         showResult(false, 2)
+                        cancel()
                     }
                     3 -> {
                         // still repairing, keep polling

@@ -115,6 +115,7 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener, Corou
                         showResult(false, 2)
                     }
                 }
+                if (resp?.status == 1 || resp?.status == 2) break
             }
         }
     }
