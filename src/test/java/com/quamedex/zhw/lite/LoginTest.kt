@@ -84,9 +84,9 @@ class LoginTest {
             val a = codeSent("13800000006")
             submit(a, server.smsCode("13800000006")!!)
             assertTrue(TestSupport.waitFor { a.isFinishing })
-            val popUp = { f: Fragment -> f is RedPackageDialog || f is IndexAdDialog && f.getAdsData()?.id == "ad1" }
-            assertTrue(shows(main, popUp))
-            val popup = main.supportFragmentManager.fragments.first(popUp)
+            val afterLogin = { f: Fragment -> f is RedPackageDialog || f is IndexAdDialog && f.getAdsData()?.id == "ad1" }
+            assertTrue(shows(main, afterLogin))
+            val popup = main.supportFragmentManager.fragments.first(afterLogin)
             assertEquals(first, popup is RedPackageDialog)
             if (first) assertEquals(listOf("¥4", "回归无门槛红包", "无门槛使用", "¥5", "回归满12减5", "租金满12元可用"),
                 TestSupport.visibleTexts(popup.requireView().findViewById(R.id.rv_red_package)))

@@ -40,8 +40,9 @@ object CommonUtils {
             toast("安装包不存在")
             return
         }
+        val uri = FileProvider.getUriForFile(context, "com.quamedex.zhw.lite.fileprovider", file)
         val intent = Intent(Intent.ACTION_VIEW)
-            .setDataAndType(FileProvider.getUriForFile(context, "com.quamedex.zhw.lite.fileprovider", file), "application/vnd.android.package-archive")
+            .setDataAndType(uri, "application/vnd.android.package-archive")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             context.startActivity(intent)
