@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Runs the anti-indulgence check for the current renter and sends the flow to the step that
  * matches the returned status.
  */
-class AntiIndulgeCheck(private val activity: OrderDialogNewActivity) {
+class AntiIndulgeCheck(val activity: OrderDialogNewActivity) {
     suspend fun run() {
         activity.loading.value = true
         val postMap: HashMap<String, String?> = HashMap()
@@ -23,8 +23,11 @@ class AntiIndulgeCheck(private val activity: OrderDialogNewActivity) {
         val s = withContext(Dispatchers.IO) {
             fetchFactName(postMap)
         }
-        // Without data the check stops here and the loading state is left as it is
-        if (s?.data == null) return
+        // Without data the check stops here and the loading state is cleared
+        if (s?.data == null) {
+            activity.loading.value = false
+            return
+        }
         (s.data as? AntiIndulgeBean)?.let { anti ->
             when (anti.status) {
                 1 -> {
@@ -54,8 +57,8 @@ class AntiIndulgeCheck(private val activity: OrderDialogNewActivity) {
 
             }
         }
-        // Runs for every status, including unlisted ones and the return@let path, but not after
-        // the early return above.
+        // Runs for every status, including unlisted ones and the return@let path; the early return
+        // above clears it itself.
         activity.loading.value = false
     }
     private suspend fun fetchFactName(postMap: HashMap<String, String?>): ApiResponse<AntiIndulgeBean>? =

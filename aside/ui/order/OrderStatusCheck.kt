@@ -7,14 +7,14 @@ import kotlinx.coroutines.withContext
 class OrderStatusCheck(private val activity: OrderDialogNewActivity) {
     suspend fun run() {
         activity.loading.value = true
-        val postMap: HashMap<String, String?> = HashMap()
+        val postMap: HashMap<String, String> = HashMap()
         postMap["token"] = activity.token
         postMap["uid"] = activity.prefs.get("user_id", "") as String
         postMap["id"] = activity.renter.renterDetailVO?.id!!
         // The version is sent as the string "132".
         postMap["version"] = 132.toString()
         val requestRenterDetail = withContext(Dispatchers.IO) {
-            activity.orderVm.requestRenterDetail(postMap)
+            activity.orderVm.requestRenderDetail(postMap)
         }
         (activity.orderController.orderId.isNotEmpty() || requestRenterDetail.data?.zt == 0).let { boolean ->
             if (boolean) {

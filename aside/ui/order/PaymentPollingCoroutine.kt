@@ -19,7 +19,7 @@ class PaymentPollingCoroutine(private val activity: OrderDialogNewActivity) {
             val curNum = secondNum
             delay(1800L)
             f.b("下单页面充值结果轮询，第" + curNum + "次 ")
-            val result: ApiResponse? = scope.async(Dispatchers.IO) {
+            val result: ApiResponse<Any>? = scope.async(Dispatchers.IO) {
                 PaymentPollingWalletFetch(activity).fetch()
             }.await()
 

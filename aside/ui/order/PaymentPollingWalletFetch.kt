@@ -6,5 +6,5 @@ class PaymentPollingWalletFetch(private val activity: OrderDialogNewActivity) {
     /**
      * Pay params are rebuilt on every poll rather than captured once.
      */
-    suspend fun fetch(): ApiResponse? = activity.orderVm.requestCheckUserMoney(activity.buildPayParams())
+    suspend fun fetch(): ApiResponse<Any>? = activity.orderVm.requestCheckUserMoney(activity.buildPayParams())
 }

@@ -7,6 +7,7 @@ import com.quamedex.zhw.lite.adapter.DfhyInformationFilterAdapter
 import com.quamedex.zhw.lite.ui.dfhy.DfhyInformationActivity
 import com.quamedex.zhw.lite.ui.web.WebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,5 +58,18 @@ class DfhyInformationActivityTest {
         val started = shadowOf(a).nextStartedActivity
         assertEquals(WebActivity::class.java.name, started.component?.className)
         assertEquals("${server.url}article/1001", started.getStringExtra("url"))
+    }
+
+    @Test
+    fun shortFirstPageEndsPaging() {
+        @Suppress("UNCHECKED_CAST")
+        (StubServer::class.java.getDeclaredField("categories").apply { isAccessible = true }.get(server) as List<StubServer.Category>)[0].count = 7
+        val a = Robolectric.buildActivity(DfhyInformationActivity::class.java).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.recyclerView)
+        val articles = list.adapter as DfhyInformationAdapter
+        assertTrue(waitFor { articles.data.size == 7 })
+        // Scrolling to the end shows the footer, but asks for no second copy of page 1.
+        list.scrollToPosition(articles.itemCount - 1)
+        assertFalse(TestSupport.waitFor(1500) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); articles.data.size > 7 })
     }
 }

@@ -104,7 +104,10 @@ class DialogsTest {
             tap(btn_left)
         }
         assertTrue(shadowOf(a).nextStartedActivity.component!!.className.endsWith(".MyWalletActivity"))
-        assertEquals("申请退款失败 无", show(OrderRefundDialog.newInstance(0, "无")).text(tv_title, tv_msg))
+        // Shown again while it is shown, a dialog is shown anew.
+        val refund = OrderRefundDialog.newInstance(0, "无")
+        repeat(2) { assertEquals("申请退款失败 无", show(refund).text(tv_title, tv_msg)) }
+        assertTrue(refund.dialog!!.isShowing)
         val f = OrderFractionHintDialog()
         show(f).tap(tv_close)
         val r = RenterAccountHealthDialog.newInstance("低")

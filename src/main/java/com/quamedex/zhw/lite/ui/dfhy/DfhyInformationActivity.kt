@@ -48,11 +48,12 @@ class DfhyInformationActivity : BaseAppCompatActivity() {
             loadingEvent.value = it
         }
         // The merged payload carries the list for the first category only, so index 0 is selected
-        // to keep the filter and the list in step.
+        // to keep the filter and the list in step. A first page under 10 items ends paging, as below.
         vm.mergeData.observe(this) {
             filterAdapter.T(it.categoryList)
             filterAdapter.selectItem(0)
             informationAdapter.T(it.informationList)
+            if (it.informationList.size < 10) informationAdapter.y().r()
         }
         vm.loadMergeData()
 

@@ -325,10 +325,10 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             }
 
             R.id.hongbao_line -> {
-                // Rent is converted to BigDecimal from a double and truncated to two places.
-                // Example: 0.1 * 3 is 0.30000000000000004 as a double and is passed as 0.30.
-                val amount = renterVO.renterDetailVO?.pmoney!! * renterVO.renterHours
-                BigDecimal(amount).apply {
+                // Rent is the hourly price times the hours in BigDecimal, truncated to two places.
+                // Example: 0.7 * 3 is passed as 2.10, where doubles would give 2.0999999999999996.
+                val amount = BigDecimal.valueOf(renterVO.renterDetailVO?.pmoney!!).multiply(BigDecimal(renterVO.renterHours))
+                amount.apply {
                     val intent = Intent(this@OrderDialogNewActivity, OrderRedPacketSelectActivity::class.java)
                     intent.putExtra("redPacketId", renterVO.renterHongBaoVO?.redPacket?.id)
                     intent.putExtra("renterHaoId", renterVO.renterDetailVO?.id)

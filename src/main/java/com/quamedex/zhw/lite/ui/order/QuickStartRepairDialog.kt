@@ -92,13 +92,13 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
 
         // Poll the repair status every 5 seconds, at most 60 times
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            // Polls up to 60 times, 5 s apart (about 5 minutes). The last round shows a failure
+            // Polls up to 60 times, 5 s apart (about 5 minutes). The last round shows the timeout
             // result instead of waiting further.
             repeat(60) {
                 delay(5000L)
                 if (it == 59) {
                     showToast("修复超时，建议您稍后重新启动游戏。")
-                    showResult(false, 2)
+                    showResult(false, 3)
                     cancel()
                 }
                 // The status query runs on the IO dispatcher so the main thread is never blocked.

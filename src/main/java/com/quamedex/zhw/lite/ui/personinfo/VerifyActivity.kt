@@ -113,13 +113,13 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
                 tv.paint.isAntiAlias = true
 
                 // A missing data object leaves the text null. The jump URL is read once here and
-                // captured by the click listener.
+                // captured by the click listener; without one a tap does nothing.
                 val verifyGuideVO = result.data as VerifyGuideVO?
                 val jumpUrl = verifyGuideVO?.url
                 tv.text = verifyGuideVO?.text
 
                 tv.setOnClickListener {
-                    WebActivity.start(this@VerifyActivity, jumpUrl!!)
+                    jumpUrl?.let { WebActivity.start(this@VerifyActivity, it) }
                 }
             }
         }

@@ -71,8 +71,9 @@ abstract class BaseDialogFragment :DialogFragment(){
     }
     fun showDialog(manager: FragmentManager){
         val transaction=manager.beginTransaction()
+        // A shown dialog is removed in its own transaction, at once, so that it can be added anew.
         if (isAdded){
-            transaction.remove(this).commit()
+            manager.beginTransaction().remove(this).commitNowAllowingStateLoss()
         }
         // The tag is the current time, so each show gets a different tag and cannot be found by a
         // fixed tag.

@@ -91,11 +91,11 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener, Corou
         launch(Dispatchers.Main) {
             for (i in 0 until 60) {
                 delay(5000)
-                // On the last round the timeout is shown with result type 2. cancel() only marks
+                // On the last round the timeout is shown with result type 3. cancel() only marks
                 // this coroutine, so it stops at the next suspension, the await below.
                 if (i == 59) {
                     showToast("修复超时，建议您稍后重新启动游戏。")
-                    showResult(false, 2)
+                    showResult(false, 3)
                     cancel()
                 }
                 // The token, order id and status request run on the IO dispatcher. await() brings
