@@ -29,7 +29,7 @@ class DfhyInformationActivityTest {
     }
 
     /** Lets frames run (layout binds rows) while requests finish. */
-    private fun waitFor(done: () -> Boolean) = TestSupport.waitFor {
+    private fun waitFor(timeoutMs: Long = 8000, done: () -> Boolean) = TestSupport.waitFor(timeoutMs) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         done()
     }
@@ -70,6 +70,6 @@ class DfhyInformationActivityTest {
         assertTrue(waitFor { articles.data.size == 7 })
         // Scrolling to the end shows the footer, but asks for no second copy of page 1.
         list.scrollToPosition(articles.itemCount - 1)
-        assertFalse(TestSupport.waitFor(1500) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); articles.data.size > 7 })
+        assertFalse(waitFor(1500) { articles.data.size > 7 })
     }
 }
