@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.github.CymChad), which no
-// registry here serves. It carries the (partly obfuscated) member names the app's callers use.
+// registry here serves.
 package com.chad.library.adapter.base
 
 import android.content.Context
@@ -9,15 +9,16 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.e.g
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * A RecyclerView adapter that inflates one item layout per data item and binds it in [convert].
- * The data list is the caller's list: [T] and [d] change it in place. It can show an empty view
- * ([R]) and, for adapters implementing [com.chad.library.adapter.base.g.d_2], a load-more footer
- * ([y]).
+ * The data list is the caller's list: [setList] and [addData] change it in place. It can show an empty view
+ * ([setEmptyView]) and, for adapters implementing [LoadMoreModule], a load-more footer
+ * ([loadMoreModule]).
  */
 abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     @LayoutRes private val layoutResId: Int,
@@ -30,42 +31,44 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
 
     private var recyclerView: RecyclerView? = null
     private var emptyLayout: FrameLayout? = null
-    private var itemClickListener: g? = null
-    private val loadMoreModule: BaseLoadMoreModule? =
-        if (this is com.chad.library.adapter.base.g.d_2) BaseLoadMoreModule(this) else null
+    private var itemClickListener: OnItemClickListener? = null
+    private val mLoadMoreModule: BaseLoadMoreModule? =
+        if (this is LoadMoreModule) BaseLoadMoreModule(this) else null
 
     /** Binds [item] to the views of [holder]. */
     protected abstract fun convert(holder: VH, item: T)
 
     /** The context of the RecyclerView this adapter is attached to. */
-    fun p(): Context = recyclerView?.context
-        ?: throw IllegalStateException("${javaClass.simpleName} is not attached to a RecyclerView")
+    val context: Context
+        get() = recyclerView?.context
+            ?: throw IllegalStateException("${javaClass.simpleName} is not attached to a RecyclerView")
 
     /** Replaces the items with [list] (in place) and resets load-more to its idle state. */
-    fun T(list: Collection<T>?) {
+    fun setList(list: Collection<T>?) {
         if (list !== data) {
             val items = list?.toList() ?: emptyList()
             data.clear()
             data.addAll(items)
         }
-        loadMoreModule?.reset()
+        mLoadMoreModule?.reset()
         notifyDataSetChanged()
     }
 
     /** Appends [list] to the items. */
-    fun d(list: Collection<T>) {
+    fun addData(list: Collection<T>) {
         if (list.isEmpty()) return
         val wasEmpty = data.isEmpty()
         data.addAll(list)
         if (wasEmpty) notifyDataSetChanged() else notifyItemRangeInserted(data.size - list.size, list.size)
     }
 
-    /** The load-more module; only adapters implementing the d_2 marker have one. */
-    fun y(): BaseLoadMoreModule = loadMoreModule
-        ?: throw IllegalStateException("${javaClass.simpleName} does not implement d_2 (load more)")
+    /** The load-more module; only adapters implementing the [LoadMoreModule] marker have one. */
+    val loadMoreModule: BaseLoadMoreModule
+        get() = mLoadMoreModule
+            ?: throw IllegalStateException("${javaClass.simpleName} does not implement LoadMoreModule (load more)")
 
     /** Sets the view shown as the only item while there are no items. */
-    fun R(emptyView: View) {
+    fun setEmptyView(emptyView: View) {
         val layout = emptyLayout ?: FrameLayout(emptyView.context).also { emptyLayout = it }
         val height = emptyView.layoutParams?.height ?: ViewGroup.LayoutParams.MATCH_PARENT
         layout.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
@@ -76,18 +79,15 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     }
 
     /** Sets the listener told when an item is clicked. */
-    fun Y(listener: g?) {
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
         itemClickListener = listener
     }
-
-    /** Same as [Y]; some callers use this name. */
-    fun a(listener: g?) = Y(listener)
 
     private fun showsEmptyView() = emptyLayout != null && data.isEmpty()
 
     override fun getItemCount(): Int {
         if (showsEmptyView()) return 1
-        return data.size + if (loadMoreModule?.hasFooter() == true) 1 else 0
+        return data.size + if (mLoadMoreModule?.hasFooter() == true) 1 else 0
     }
 
     override fun getItemViewType(position: Int): Int = when {
@@ -107,17 +107,17 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         if (viewType == 0) {
             view.setOnClickListener { v ->
                 val position = holder.bindingAdapterPosition
-                if (position != RecyclerView.NO_POSITION) itemClickListener?.a(this, v, position)
+                if (position != RecyclerView.NO_POSITION) itemClickListener?.onItemClick(this, v, position)
             }
         }
         return holder
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        loadMoreModule?.autoLoadMore(position)
+        mLoadMoreModule?.autoLoadMore(position)
         when (holder.itemViewType) {
             EMPTY_VIEW -> Unit
-            LOAD_MORE_VIEW -> loadMoreModule?.bindFooter(holder.itemView)
+            LOAD_MORE_VIEW -> mLoadMoreModule?.bindFooter(holder.itemView)
             else -> convert(holder, data[position])
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseLoadMoreModule (obfuscated member names).
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseLoadMoreModule.
 package com.chad.library.adapter.base.module
 
 import android.os.Handler
@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.e.OnLoadMoreListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 /**
  * Load more for one adapter: once a listener is set and the adapter has items, a footer row
  * follows them. Binding that footer while idle asks the listener for the next page once; the
- * caller then answers with [p] (page loaded, more may follow) or [r] (no more pages).
+ * caller then answers with [loadMoreComplete] (page loaded, more may follow) or [loadMoreEnd] (no more pages).
  */
 class BaseLoadMoreModule(private val adapter: BaseQuickAdapter<*, *>) {
     private enum class Status { COMPLETE, LOADING, END }
@@ -23,7 +23,7 @@ class BaseLoadMoreModule(private val adapter: BaseQuickAdapter<*, *>) {
     private var listener: OnLoadMoreListener? = null
 
     /** Sets the listener asked for the next page; this enables the footer. */
-    fun v(listener: OnLoadMoreListener?) {
+    fun setOnLoadMoreListener(listener: OnLoadMoreListener?) {
         val had = hasFooter()
         this.listener = listener
         if (!had && hasFooter()) adapter.notifyItemInserted(adapter.data.size)
@@ -31,10 +31,10 @@ class BaseLoadMoreModule(private val adapter: BaseQuickAdapter<*, *>) {
     }
 
     /** The requested page has loaded and more may follow. */
-    fun p() = setStatus(Status.COMPLETE)
+    fun loadMoreComplete() = setStatus(Status.COMPLETE)
 
     /** The last page has loaded; the footer says so and asks for nothing more. */
-    fun r() = setStatus(Status.END)
+    fun loadMoreEnd() = setStatus(Status.END)
 
     internal fun reset() {
         status = Status.COMPLETE

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.g.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quamedex.zhw.lite.R;
 import com.quamedex.zhw.lite.util.DisplayUtil;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Binds one information row: a rounded image plus title, view count and date.
  */
-public final class DfhyInformationAdapter extends BaseQuickAdapter<InformationDataVO, BaseViewHolder> implements d_2 {
+public final class DfhyInformationAdapter extends BaseQuickAdapter<InformationDataVO, BaseViewHolder> implements LoadMoreModule {
 
     public DfhyInformationAdapter(ArrayList<InformationDataVO> informationItemList) {
         super(R.layout.item_dfhy_information, informationItemList);
@@ -33,7 +33,7 @@ public final class DfhyInformationAdapter extends BaseQuickAdapter<InformationDa
         // picture. The gray placeholder shows until loading ends. The corner radius is 10dp
         // converted to pixels.
         RequestBuilder transform =
-                Glide.with(this.p()).load(informationItem.getInformation_imgpath())
+                Glide.with(this.getContext()).load(informationItem.getInformation_imgpath())
                         .placeholder(R.color.color_gray_f5f5f5)
                         .transform(new RoundedCorners(DisplayUtil.Companion.dp2px(10.0F)));
 

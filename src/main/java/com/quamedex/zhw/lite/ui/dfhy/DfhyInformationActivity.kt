@@ -50,10 +50,10 @@ class DfhyInformationActivity : BaseAppCompatActivity() {
         // The merged payload carries the list for the first category only, so index 0 is selected
         // to keep the filter and the list in step. A first page under 10 items ends paging, as below.
         vm.mergeData.observe(this) {
-            filterAdapter.T(it.categoryList)
+            filterAdapter.setList(it.categoryList)
             filterAdapter.selectItem(0)
-            informationAdapter.T(it.informationList)
-            if (it.informationList.size < 10) informationAdapter.y().r()
+            informationAdapter.setList(it.informationList)
+            if (it.informationList.size < 10) informationAdapter.loadMoreModule.loadMoreEnd()
         }
         vm.loadMergeData()
 
@@ -61,29 +61,29 @@ class DfhyInformationActivity : BaseAppCompatActivity() {
             // isRefresh is set just before each request: true for a pull refresh of page 1, false
             // for loading the next page.
             if (isRefresh) {
-                informationAdapter.T(it)
+                informationAdapter.setList(it)
             } else {
-                informationAdapter.d(it)
+                informationAdapter.addData(it)
             }
             // A page of at least 10 items means more may follow. A shorter page ends paging. This
             // 10 must match the page size used for the page index below.
             if (it.size >= 10) {
-                informationAdapter.y().p()
+                informationAdapter.loadMoreModule.loadMoreComplete()
             } else {
-                informationAdapter.y().r()
+                informationAdapter.loadMoreModule.loadMoreEnd()
             }
             // Checked after the update, so the empty view appears only when no items are held at
             // all.
-            if (informationList.size == 0) informationAdapter.R(emptyWidget)
+            if (informationList.size == 0) informationAdapter.setEmptyView(emptyWidget)
             findViewById<QMUIPullRefreshLayout>(R.id.pull_refresh_layout).finishRefresh()
         }
         vm.loginExpired.observe(this) {
             // This overwrites the empty text on the shared widget, so it keeps the error image
             // from now on.
             emptyWidget.setErrorData(R.drawable.img_no_network, DisplayUtil.getString(R.string.error_network))
-            informationAdapter.R(emptyWidget)
+            informationAdapter.setEmptyView(emptyWidget)
         }
-        filterAdapter.Y { adapter, view, position ->
+        filterAdapter.setOnItemClickListener { adapter, view, position ->
             filterAdapter.selectItem(position)
             // Posting lets the click callback return before the refresh starts. The refresh then
             // reloads page 1 for the newly selected category.
@@ -92,7 +92,7 @@ class DfhyInformationActivity : BaseAppCompatActivity() {
             }
 
         }
-        informationAdapter.y().v {
+        informationAdapter.loadMoreModule.setOnLoadMoreListener {
             isRefresh = false
             // The next page comes from the items already held, at 10 per page. For example, 20
             // items gives 20 / 10 + 1 = 3.
@@ -104,7 +104,7 @@ class DfhyInformationActivity : BaseAppCompatActivity() {
                 vm.loadInformationList(filterAdapter.getSelectedId(), 1)
             }
         })
-        informationAdapter.Y { adapter, view, position ->
+        informationAdapter.setOnItemClickListener { adapter, view, position ->
             val data = informationList[position]
             WebActivity.start(this, data.information_link, data.information_title)
         }

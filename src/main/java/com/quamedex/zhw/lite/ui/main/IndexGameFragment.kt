@@ -62,7 +62,7 @@ class IndexGameFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = filterAdapter
         }
-        filterAdapter.Y { _, _, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             filterAdapter.toggleItem(position, filterList[position].item_select)
             loadAccounts(1)
         }

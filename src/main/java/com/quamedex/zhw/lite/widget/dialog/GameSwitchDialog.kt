@@ -7,7 +7,7 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.e.g
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quamedex.zhw.lite.R
 import com.quamedex.zhw.lite.adapter.GameSwitchAdapter
@@ -49,8 +49,8 @@ class GameSwitchDialog :BaseDialogFragment(){
         // both must keep the same order.
         val adapter: BaseQuickAdapter<AppGameDaoVO, BaseViewHolder> =GameSwitchAdapter(list.toMutableList() as ArrayList<AppGameDaoVO>)
         requireView().findViewById<RecyclerView>(R.id.recycler_game).adapter=adapter
-        adapter.a(object : g{
-            override fun a(
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
