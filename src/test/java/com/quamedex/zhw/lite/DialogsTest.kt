@@ -115,7 +115,7 @@ class DialogsTest {
         assertTrue(closed(h, l, g, f, r, *m.toTypedArray()))
 
         val c = MainAccountDownTimerView(a, Robolectric.buildAttributeSet().build())
-        c.startCountDown(90061000, object : MainAccountDownTimerView.CountDownCallback { override fun onFinish2() {} })
+        c.startCountDown(90061000, object : MainAccountDownTimerView.CountDownCallback { override fun onFinish() {} })
         assertEquals(listOf("1天01:01:01", "1天01:01:00", "1天01:00:59"),
             (1..3).map { (0 until c.childCount).joinToString("") { (c.getChildAt(it) as TextView).text }.also { tick(1000) } })
     }

@@ -86,7 +86,7 @@ class MainAccountDownTimerView(context: Context, attrs: AttributeSet) : LinearLa
             }
 
             override fun onFinish() {
-                countDownCallBack.onFinish2()
+                countDownCallBack.onFinish()
             }
         }
         countDownTimer?.start()
@@ -97,6 +97,6 @@ class MainAccountDownTimerView(context: Context, attrs: AttributeSet) : LinearLa
     }
 
     interface CountDownCallback{
-        fun onFinish2()
+        fun onFinish()
     }
 }

@@ -115,15 +115,15 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
     
     override fun initEvent() {
 
-        binding.pullRefreshLayout.setOnPullRefreshListener(object : QMUIPullRefreshLayout.e_2 {
-            override fun a(percent: Int, total: Int, exceedTotal: Int) {
-                // Fades the title bar as the pull grows. For example, percent 30 of total 100
+        binding.pullRefreshLayout.setOnPullRefreshListener(object : QMUIPullRefreshLayout.OnPullListener {
+            override fun onPull(offset: Int, total: Int, exceedTotal: Int) {
+                // Fades the title bar as the pull grows. For example, offset 30 of total 100
                 // gives alpha 0.7. The other callbacks and the refresh-finished paths put it back
                 // to 1.
-                binding.titleBar.alpha = 1 - percent * 1.0f / total
+                binding.titleBar.alpha = 1 - offset * 1.0f / total
             }
 
-            override fun b() {
+            override fun onRefresh() {
                 requestOrder()
 
                 // The current fragment is only looked up once the pager has child pages. With
@@ -139,18 +139,18 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
                     // finished, not when the refresh starts.
                     fragment.setOnRefreshFinished {
                         binding.titleBar.alpha = 1F
-                        binding.pullRefreshLayout.i()
+                        binding.pullRefreshLayout.finishRefresh()
                     }
                 } else {
                     binding.pullRefreshLayout.postDelayed({
                         vm.requestGameList()
                         binding.titleBar.alpha = 1F
-                        binding.pullRefreshLayout.i()
+                        binding.pullRefreshLayout.finishRefresh()
                     }, 1000)
                 }
             }
 
-            override fun c() {
+            override fun onPullCanceled() {
                 binding.titleBar.alpha = 1F
             }
         })
@@ -573,7 +573,7 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
                 // the container is hidden; orderCountdownShown is left as it is.
                 binding.layoutOrdering.accountTimerDown.startCountDown(
                     (res.data as OrderIngVO?)?.remain_time!! * 1000L,
-                    object : MainAccountDownTimerView.CountDownCallback { override fun onFinish2() {
+                    object : MainAccountDownTimerView.CountDownCallback { override fun onFinish() {
                         binding.layoutOrdering.orderContainer.visibility = View.GONE
                     } })
 

@@ -17,21 +17,21 @@ import kotlin.math.min
 /**
  * Pull-to-refresh around one content child: dragging down while the content is at its top moves
  * it down over a spinner; let go past [refreshOffset] px it refreshes, otherwise it moves back.
- * Listeners come in two forms, [e_2] (pull progress too) and [OnRefreshListener]; both are told.
+ * Listeners come in two forms, [OnPullListener] (pull progress too) and [OnRefreshListener]; both are told.
  */
 class QMUIPullRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ViewGroup(context, attrs) {
 
-    /** Pull callbacks, under the first commit's short names. */
-    interface e_2 {
-        /** The content moved: [percent] px pulled of the [total] px a refresh needs, [exceedTotal] px beyond it. */
-        fun a(percent: Int, total: Int, exceedTotal: Int)
+    /** Pull callbacks. */
+    interface OnPullListener {
+        /** The content moved: [offset] px pulled of the [total] px a refresh needs, [exceedTotal] px beyond it. */
+        fun onPull(offset: Int, total: Int, exceedTotal: Int)
 
         /** A refresh started. */
-        fun b()
+        fun onRefresh()
 
         /** The content moved back without refreshing. */
-        fun c()
+        fun onPullCanceled()
     }
 
     interface OnRefreshListener {
@@ -44,7 +44,7 @@ class QMUIPullRefreshLayout @JvmOverloads constructor(context: Context, attrs: A
     private val indicatorSize = (30 * density).toInt()
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private val indicator = ProgressBar(context).apply { visibility = GONE }
-    private var pullListener: e_2? = null
+    private var pullListener: OnPullListener? = null
     private var refreshListener: OnRefreshListener? = null
     private var offset = 0
     private var animator: ValueAnimator? = null
@@ -58,7 +58,7 @@ class QMUIPullRefreshLayout @JvmOverloads constructor(context: Context, attrs: A
         addView(indicator)
     }
 
-    fun setOnPullRefreshListener(listener: e_2) {
+    fun setOnPullRefreshListener(listener: OnPullListener) {
         pullListener = listener
     }
 
@@ -76,9 +76,6 @@ class QMUIPullRefreshLayout @JvmOverloads constructor(context: Context, attrs: A
         isRefreshing = false
         animateTo(0, null)
     }
-
-    /** Same as [finishRefresh], under the first commit's short name. */
-    fun i() = finishRefresh()
 
     private fun target(): View? = (0 until childCount).map { getChildAt(it) }.firstOrNull { it !== indicator }
 
@@ -160,13 +157,13 @@ class QMUIPullRefreshLayout @JvmOverloads constructor(context: Context, attrs: A
     }
 
     private fun release() {
-        if (offset >= refreshOffset) beginRefresh() else animateTo(0) { pullListener?.c() }
+        if (offset >= refreshOffset) beginRefresh() else animateTo(0) { pullListener?.onPullCanceled() }
     }
 
     private fun beginRefresh() {
         isRefreshing = true
         animateTo(refreshOffset, null)
-        pullListener?.b()
+        pullListener?.onRefresh()
         refreshListener?.onRefresh()
     }
 
@@ -176,7 +173,7 @@ class QMUIPullRefreshLayout @JvmOverloads constructor(context: Context, attrs: A
         target()?.translationY = newOffset.toFloat()
         indicator.visibility = if (newOffset > 0) VISIBLE else GONE
         indicator.alpha = min(1f, newOffset.toFloat() / refreshOffset)
-        pullListener?.a(newOffset, refreshOffset, max(0, newOffset - refreshOffset))
+        pullListener?.onPull(newOffset, refreshOffset, max(0, newOffset - refreshOffset))
     }
 
     private fun animateTo(to: Int, end: (() -> Unit)?) {
