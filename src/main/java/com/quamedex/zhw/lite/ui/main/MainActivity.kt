@@ -354,12 +354,12 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
         fragmentList.clear()
         list.forEach { vo ->
             IndexGameFragment.newInstance(vo.id).let { fragment ->
-                fragment.setOnScrollCallback { isLeft ->
-                    if (orderCountdownShown) orderCountdownWidget?.onScrollChanged(isLeft)
+                fragment.setOnScrollCallback { isScrolling ->
+                    if (orderCountdownShown) orderCountdownWidget?.onScrollChanged(isScrolling)
                     // Scroll changes from any tab reach an overlay only while its flag says it is
                     // showing, so hidden overlays do not react.
-                    if (adFloatShown) adFloatWidget?.onScrollChanged(isLeft)
-                    if (timeLimitShown) timeLimitWidget?.onScrollChanged(isLeft)
+                    if (adFloatShown) adFloatWidget?.onScrollChanged(isScrolling)
+                    if (timeLimitShown) timeLimitWidget?.onScrollChanged(isScrolling)
                 }
                 fragmentList.add(fragment)
             }
