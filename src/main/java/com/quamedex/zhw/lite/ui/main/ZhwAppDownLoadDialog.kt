@@ -8,8 +8,8 @@ import com.quamedex.zhw.lite.widget.dialog.centerWindow
 class ZhwAppDownLoadDialog : ApkDownloadDialog() {
 
     companion object {
-        fun newInstance(value: String): ZhwAppDownLoadDialog = ZhwAppDownLoadDialog().apply {
-            arguments = Bundle().apply { putString("url", value) }
+        fun newInstance(url: String): ZhwAppDownLoadDialog = ZhwAppDownLoadDialog().apply {
+            arguments = Bundle().apply { putString("url", url) }
         }
     }
 

@@ -25,8 +25,8 @@ class PayPasswordDialog : BaseDialogFragment() {
     // Kept only in this field, so after a re-creation the dialog has no listener until set again.
     private var listener: PayPasswordListener? = null
 
-    fun setListener(l: PayPasswordListener) {
-        this.listener = l
+    fun setListener(listener: PayPasswordListener) {
+        this.listener = listener
     }
 
     override fun getThemeStyle(): Int = R.style.popup_dialog_style

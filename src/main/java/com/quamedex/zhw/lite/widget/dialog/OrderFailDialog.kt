@@ -29,10 +29,10 @@ class OrderFailDialog : BaseDialogFragment() {
             arg.putString("tradeno", event.tradeNo)
             arg.putString("msg", event.message)
 
-            val d = OrderFailDialog()
-            d.arguments = arg
+            val dialog = OrderFailDialog()
+            dialog.arguments = arg
 
-            return d
+            return dialog
         }
     }
 
@@ -117,10 +117,10 @@ class OrderFailDialog : BaseDialogFragment() {
                         if (dialog?.isShowing!!) {
                             dismiss()
                         }
-                        val fromServer = arguments?.get("from") as String
+                        val pageFrom = arguments?.get("from") as String
                         // Routes the refund to the screen that raised the failure. An unknown
                         // "from" posts nothing.
-                        when (fromServer) {
+                        when (pageFrom) {
                             "OrderListActivity" -> {
                                 LiveEventBus.get<String>("order_refund_in_order_list").post(arguments?.get("tradeno") as String)
                             }

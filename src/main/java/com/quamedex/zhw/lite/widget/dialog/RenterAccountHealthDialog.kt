@@ -21,8 +21,8 @@ class RenterAccountHealthDialog : BaseDialogFragment() {
     // recreated it is null until set again.
     private var listener: RenterAccountListener? = null
 
-    fun setListener(l: RenterAccountListener) {
-        this.listener = l
+    fun setListener(listener: RenterAccountListener) {
+        this.listener = listener
     }
 
     fun getListener(): RenterAccountListener? = listener

@@ -29,9 +29,9 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
     }
 
     companion object {
-        fun newInstance(it: ApiResponse<String>): RepairDialog {
+        fun newInstance(response: ApiResponse<String>): RepairDialog {
             val args = Bundle()
-            args.putSerializable("data", it)
+            args.putSerializable("data", response)
             val dialog = RepairDialog()
             dialog.arguments = args
             return dialog
@@ -48,7 +48,7 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
      * This is the progress bar value. The timer only raises it, and finishProgress(true) sets it
      * to 100.
      */
-    private var elapsed = 0
+    private var progress = 0
 
     fun setListener(listener: CompletionListener) {
         this.listener = listener
@@ -70,10 +70,9 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                val drawCircle = (5..9).random()
-                elapsed += drawCircle
-                circle_progress_bar.setValue(elapsed.toFloat())
-                if (elapsed > 90) {
+                progress += (5..9).random()
+                circle_progress_bar.setValue(progress.toFloat())
+                if (progress > 90) {
                     timer?.cancel()
                 }
             }
@@ -82,10 +81,10 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
         // all.
         launch(Dispatchers.Main) {
             delay(5000)
-            var timeout = 0
+            var attempt = 0
             while (true) {
                 // last poll attempt: report the timeout and stop the polling scope
-                if (timeout == 35) {
+                if (attempt == 35) {
                     showToast("修改密码超时，如有问题，请联系在线客服")
                     finishProgress(false)
                     cancel()
@@ -116,8 +115,8 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
                         break
                     }
                 }
-                timeout++
-                if (timeout >= 36) {
+                attempt++
+                if (attempt >= 36) {
                     break
                 }
                 delay(5_000)
@@ -161,9 +160,9 @@ class RepairDialog : BaseDialogFragment(), CoroutineScope by MainScope() {
      * Stops the fake progress and notifies the listener on both success and failure. Only success
      * fills the bar to 100.
      */
-    fun finishProgress(isFinished: Boolean) {
+    fun finishProgress(isSuccess: Boolean) {
         timer?.cancel()
-        if (isFinished) {
+        if (isSuccess) {
             circle_progress_bar.setValue(100f)
         }
         listener?.onComplete()
