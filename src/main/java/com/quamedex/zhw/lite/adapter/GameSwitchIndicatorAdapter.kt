@@ -11,7 +11,7 @@ import com.quamedex.zhw.lite.R
 /**
  * One dot per page of GameSwitchDialog; the dot of the current page is highlighted.
  */
-class GameSwitchIndicatorAdapter(private val pageSize: Int) : RecyclerView.Adapter<BaseViewHolder>() {
+class GameSwitchIndicatorAdapter(private val pageCount: Int) : RecyclerView.Adapter<BaseViewHolder>() {
 
     private var selectedPage = 0
 
@@ -32,5 +32,5 @@ class GameSwitchIndicatorAdapter(private val pageSize: Int) : RecyclerView.Adapt
         holder.getView<View>(R.id.view_indicator).setBackgroundColor(ContextCompat.getColor(holder.itemView.context, color))
     }
 
-    override fun getItemCount() = pageSize
+    override fun getItemCount() = pageCount
 }

@@ -40,7 +40,7 @@ class GameSwitchDialog :BaseDialogFragment(){
         val list= arguments?.getSerializable(KEY_LIST) as Array<AppGameDaoVO>
         // Two rows by three columns gives six games per page, which the page count below depends
         // on.
-        val manager= PagerGridLayoutManager(2,3, 1)
+        val manager= PagerGridLayoutManager(2,3, PagerGridLayoutManager.HORIZONTAL)
         requireView().findViewById<RecyclerView>(R.id.recycler_game).layoutManager=manager
         val snapHelper= PagerGridSnapHelper()
         snapHelper.attachToRecyclerView(requireView().findViewById(R.id.recycler_game))
@@ -63,20 +63,20 @@ class GameSwitchDialog :BaseDialogFragment(){
 
         })
         // six games (2 rows x 3 columns) per page
-        var pageSize = 0
+        var pageCount = 0
         // This is the ceiling of size/6, with a minimum of 1. For example, 13 games gives 13/6 = 2
         // plus 1 for the remainder, so 3 pages. 12 gives 2 pages, and 0 to 6 give 1 page.
         if (list.size<=6){
-            pageSize=1
+            pageCount=1
         }else if (list.size%6==0){
-            pageSize=list.size/6
+            pageCount=list.size/6
         }else{
-            pageSize=list.size/6+1
+            pageCount=list.size/6+1
         }
         // With a single page the indicator list gets no adapter and stays empty, and no page
         // listener is set.
-        if (pageSize>1){
-            val indicatorAdapter= GameSwitchIndicatorAdapter(pageSize)
+        if (pageCount>1){
+            val indicatorAdapter= GameSwitchIndicatorAdapter(pageCount)
             requireView().findViewById<RecyclerView>(R.id.recyclerView_indicator).adapter=indicatorAdapter
             manager.setPageListener(IndicatorPageListener(indicatorAdapter))
         }
