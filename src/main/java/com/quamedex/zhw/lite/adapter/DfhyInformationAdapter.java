@@ -3,7 +3,6 @@ package com.quamedex.zhw.lite.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -32,12 +31,10 @@ public final class DfhyInformationAdapter extends BaseQuickAdapter<InformationDa
         // The image is requested on every bind, so a recycled row never keeps the previous item's
         // picture. The gray placeholder shows until loading ends. The corner radius is 10dp
         // converted to pixels.
-        RequestBuilder transform =
-                Glide.with(this.getContext()).load(informationItem.getInformation_imgpath())
-                        .placeholder(R.color.color_gray_f5f5f5)
-                        .transform(new RoundedCorners(DisplayUtil.Companion.dp2px(10.0F)));
-
-        transform.into((ImageView) baseViewHolder.getView(R.id.iv_img));
+        Glide.with(this.getContext()).load(informationItem.getInformation_imgpath())
+                .placeholder(R.color.color_gray_f5f5f5)
+                .transform(new RoundedCorners(DisplayUtil.Companion.dp2px(10.0F)))
+                .into((ImageView) baseViewHolder.getView(R.id.iv_img));
         // The view count goes through String.valueOf so that setText gets text and not an int
         // overload.
         baseViewHolder.setText(com.quamedex.zhw.lite.ulite.R.id.tv_title, informationItem.getInformation_title())

@@ -22,7 +22,7 @@ public final class DfhyInformationFilterAdapter extends BaseQuickAdapter<InfoCat
         int index = 0;
         int selected_id = 0;
         while (iterator.hasNext()) {
-            Object element = iterator.next();
+            InfoCategoryVO item = iterator.next();
             final int position = index++;
             // index overflow guard
             if (position < 0) {
@@ -30,7 +30,6 @@ public final class DfhyInformationFilterAdapter extends BaseQuickAdapter<InfoCat
                 throw null;
             }
 
-            InfoCategoryVO item = (InfoCategoryVO) element;
             if (item.getItem_select()) {
                 selected_id = item.getId();
             }
@@ -46,7 +45,7 @@ public final class DfhyInformationFilterAdapter extends BaseQuickAdapter<InfoCat
         Iterator<InfoCategoryVO> iterator = this.getData().iterator();
         int index = 0;
         while (iterator.hasNext()) {
-            Object element = iterator.next();
+            iterator.next();
             final int current = index++;
             // index overflow guard
             if (current < 0) {
@@ -54,7 +53,6 @@ public final class DfhyInformationFilterAdapter extends BaseQuickAdapter<InfoCat
                 throw null;
             }
 
-            InfoCategoryVO item = (InfoCategoryVO) element;
             this.getData().get(current).setItem_select(position == current);
         }
         notifyDataSetChanged();

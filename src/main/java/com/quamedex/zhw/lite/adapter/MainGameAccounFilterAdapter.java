@@ -21,8 +21,7 @@ public final class MainGameAccounFilterAdapter extends BaseQuickAdapter<IndexGam
         Iterator<IndexGameFilterVO> iterator = this.getData().iterator();
 
         while(iterator.hasNext()) {
-            Object element = iterator.next();
-            ((IndexGameFilterVO)element).setItem_select(false);
+            iterator.next().setItem_select(false);
         }
 
         this.notifyDataSetChanged();
@@ -34,11 +33,11 @@ public final class MainGameAccounFilterAdapter extends BaseQuickAdapter<IndexGam
      * on. Other groups keep their state. An out-of-range position throws at get.
      */
     public final void toggleItem(int position, boolean select) {
-        IndexGameFilterVO selected = (IndexGameFilterVO)this.getData().get(position);
+        IndexGameFilterVO selected = this.getData().get(position);
         Iterator<IndexGameFilterVO> iterator = this.getData().iterator();
         int index = 0;
         while(iterator.hasNext()) {
-            Object element = iterator.next();
+            IndexGameFilterVO item = iterator.next();
             final int current = index++;
             // index overflow guard
             if (current < 0) {
@@ -46,7 +45,6 @@ public final class MainGameAccounFilterAdapter extends BaseQuickAdapter<IndexGam
                 throw null;
             }
 
-            IndexGameFilterVO item = (IndexGameFilterVO)element;
             // within the same filter group only the item at the given position stays selected
             if (Intrinsics.areEqual(selected.getItem_code(), item.getItem_code())) {
                 item.setItem_select(position == current);

@@ -1,5 +1,6 @@
 package com.quamedex.zhw.lite.ui.main;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
@@ -7,16 +8,15 @@ import androidx.lifecycle.Observer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Hides the root view on every login-state event, whatever the Boolean value; 8 is View.GONE.
+ * Hides the root view on every login-state event, whatever the Boolean value.
  */
-final class LoginStateObserver<T> implements Observer<Boolean> {
+final class LoginStateObserver implements Observer<Boolean> {
     final LinearLayout rootView;
 
     @Override
     public final void onChanged(Boolean loginState) {
-        LinearLayout rootView = this.rootView;
         Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
-        rootView.setVisibility(8);
+        rootView.setVisibility(View.GONE);
     }
 
     LoginStateObserver(LinearLayout rootView) {

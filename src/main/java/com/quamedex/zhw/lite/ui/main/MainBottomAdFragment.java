@@ -37,13 +37,12 @@ public final class MainBottomAdFragment extends BaseFragment {
         final LinearLayout rootView = (LinearLayout) this.getCachedView(R.id.ll_root_view);
         // Any login-state event hides the whole ad bar.
         LiveEventBus.get("login_state", boolean.class)
-                .observe(this, new LoginStateObserver<>(rootView));
+                .observe(this, new LoginStateObserver(rootView));
         LiveEventBus.get("index_bottom_ad", AdsDataVO.class)
                 .observe(this, new Observer<AdsDataVO>() {
                     
                     @Override
                     public final void onChanged(final AdsDataVO bottomAd) {
-                    // Visibility values: 0 is View.VISIBLE and 8 is View.GONE.
                     if (bottomAd != null) {
                         // show_rule 0: hidden once closed, 1: hidden again on the same day, 2: always shown, other: hidden
                         switch (bottomAd.getShow_rule()) {
@@ -52,10 +51,10 @@ public final class MainBottomAdFragment extends BaseFragment {
                                 // rule 0 hides the ad from the next delivery on.
                                 if (bottomAd.isLocalShow()) {
                                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
-                                    rootView.setVisibility(8);
+                                    rootView.setVisibility(View.GONE);
                                 } else {
                                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
-                                    rootView.setVisibility(0);
+                                    rootView.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             case 1:
@@ -64,22 +63,22 @@ public final class MainBottomAdFragment extends BaseFragment {
                                 // rest of that day.
                                 if (bottomAd.getLocalTime() == 0L) {
                                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
-                                    rootView.setVisibility(0);
+                                    rootView.setVisibility(View.VISIBLE);
                                 } else if (TimeUtil.isSameDay(bottomAd.getLocalTime(), System.currentTimeMillis())) {
                                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
-                                    rootView.setVisibility(8);
+                                    rootView.setVisibility(View.GONE);
                                 } else {
                                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
-                                    rootView.setVisibility(0);
+                                    rootView.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             case 2:
                                 Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
-                                rootView.setVisibility(0);
+                                rootView.setVisibility(View.VISIBLE);
                                 break;
                             default:
                                 Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
-                                rootView.setVisibility(8);
+                                rootView.setVisibility(View.GONE);
 
                         }
                         // The image loads whatever the visibility result. The placeholder and the
@@ -98,7 +97,7 @@ public final class MainBottomAdFragment extends BaseFragment {
                                             public final void onClick(View it) {
                                                 LinearLayout rootView = (LinearLayout) MainBottomAdFragment.this.getCachedView(R.id.ll_root_view);
                                                 Intrinsics.checkNotNullExpressionValue(rootView, "ll_root_view");
-                                                rootView.setVisibility(8);
+                                                rootView.setVisibility(View.GONE);
                                                 bottomAd.setShow_rule(-1);
                                                 MainBottomAdFragment.this.getAppCache().put("app_ad_index_bottom", bottomAd);
                                                 MainBottomAdFragment.this.closeSelf();
@@ -124,16 +123,16 @@ public final class MainBottomAdFragment extends BaseFragment {
                                                 StatService.onEvent(MainBottomAdFragment.this.getHostContext(), "zhwadindexbottom", "success");
                                                 LinearLayout rootView = (LinearLayout) MainBottomAdFragment.this.getCachedView(R.id.ll_root_view);
                                                 Intrinsics.checkNotNullExpressionValue(rootView, "ll_root_view");
-                                                rootView.setVisibility(8);
+                                                rootView.setVisibility(View.GONE);
                                                 // This marks the ad as seen, so rule 0 hides it
                                                 // later. It is cached before the URL opens, so the
                                                 // state is kept even if opening leaves the screen.
                                                 bottomAd.setLocalShow(true);
                                                 MainBottomAdFragment.this.getAppCache().put("app_ad_index_bottom", bottomAd);
                                                 Context context = MainBottomAdFragment.this.getHostContext();
-                                                Uri parse = Uri.parse(bottomAd.getUrl());
-                                                Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(bottomAd.url)");
-                                                UrlRouter.route(context, parse, null);
+                                                Uri uri = Uri.parse(bottomAd.getUrl());
+                                                Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(bottomAd.url)");
+                                                UrlRouter.route(context, uri, null);
                                             }
                                         });
                                         MainBottomAdFragment.this.getAppCache().put("app_ad_index_bottom", bottomAd);
