@@ -316,15 +316,15 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
 
         updateUserInfo(isLoggedIn())
 
-        vm.getTimeLimitRpData().observe(this, { response ->
-            showTimeLimitRp(response)
+        vm.getTimeLimitRpData().observe(this, { redPacket ->
+            showTimeLimitRp(redPacket)
         })
 
         vm.requestTimeLimitRp(this)
 
         vm.requestGameList().observe(this) {
             // A null list leaves the tabs unbuilt and skips the order request.
-            val list = it.data as ArrayList<AppGameVO>?
+            val list = it.data
 
             if (list != null) {
                 setupGameTabs(list)
@@ -409,14 +409,14 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
     }
 
     /** 显示定时红包浮窗，包含点击弹窗和关闭两个交互 */
-    private fun showTimeLimitRp(response: RPTimeLimitVO) {
-        binding.layoutTimeLimitRp.tvMoney.text = ViewUtil.formatMoney(response.money, 10)
+    private fun showTimeLimitRp(redPacket: RPTimeLimitVO) {
+        binding.layoutTimeLimitRp.tvMoney.text = ViewUtil.formatMoney(redPacket.money, 10)
 
         // count_down is in seconds, so 90 becomes 90000 ms. Each tick writes the remaining whole
-        // seconds back into response (45 at 45500 ms left), so a click on the float passes the
+        // seconds back into redPacket (45 at 45500 ms left), so a click on the float passes the
         // dialog the current remaining time, not the original one.
-        binding.layoutTimeLimitRp.countDownTimer.start(response.count_down * 1000L,
-            onTick = { millisUntilFinished -> response.count_down = (millisUntilFinished / 1000).toInt() },
+        binding.layoutTimeLimitRp.countDownTimer.start(redPacket.count_down * 1000L,
+            onTick = { millisUntilFinished -> redPacket.count_down = (millisUntilFinished / 1000).toInt() },
             onFinish = {
                 timeLimitShown = false
                 binding.layoutTimeLimitRp.rpContainer.visibility = View.GONE
@@ -435,7 +435,7 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
         binding.layoutTimeLimitRp.rpContainer.setOnClickListener {
             timeLimitShown = false
             binding.layoutTimeLimitRp.rpContainer.visibility = View.GONE
-            val dialog = IndexTimeLimitRPDialog.newInstance(response)
+            val dialog = IndexTimeLimitRPDialog.newInstance(redPacket)
             dialog.showDialog(supportFragmentManager)
         }
 
@@ -554,15 +554,15 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
     /**
      * 处理进行中订单接口响应，控制订单悬浮框的展示、倒计时、跳转逻辑
      */
-    private fun onOrderIngResponse(res: ApiResponse<*>) {
+    private fun onOrderIngResponse(res: ApiResponse<OrderIngVO>) {
         if (res.isSuccess()) {
-            binding.layoutOrdering.tvGameName.text = (res.data as OrderIngVO?)?.gname
-            binding.layoutOrdering.tvProductName.text = (res.data as OrderIngVO?)?.pn
+            binding.layoutOrdering.tvGameName.text = res.data?.gname
+            binding.layoutOrdering.tvProductName.text = res.data?.pn
 
             // remain_time is in seconds and must be present on a success response; the !! throws
             // if data or remain_time is null. A value of 0 or less hides the overlay and cancels
             // the timer.
-            if ((res.data as OrderIngVO?)?.remain_time!! > 0) {
+            if (res.data?.remain_time!! > 0) {
 
                 orderCountdownShown = true
                 orderCountdownWidget = OrderCountDownHelper(binding.layoutOrdering.orderContainer)
@@ -572,24 +572,24 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
                 // For example, remain_time 300 gives a 300000 ms countdown. When it finishes, only
                 // the container is hidden; orderCountdownShown is left as it is.
                 binding.layoutOrdering.accountTimerDown.startCountDown(
-                    (res.data as OrderIngVO?)?.remain_time!! * 1000L,
+                    res.data?.remain_time!! * 1000L,
                     object : MainAccountDownTimerView.CountDownCallback { override fun onFinish() {
                         binding.layoutOrdering.orderContainer.visibility = View.GONE
                     } })
 
                 binding.layoutOrdering.orderContainer.setOnClickListener {
                     val intent = Intent(this, OrderDetailActivity::class.java)
-                    intent.putExtra("orderId", (res.data as OrderIngVO?)?.id)
+                    intent.putExtra("orderId", res.data?.id)
                     startActivity(intent)
                 }
 
                 // A shfs value of 3 makes the action button pass isAutoQuickStart to the detail
                 // page. Any other value tracks a click event and opens the detail page without it.
-                val isAutoQuickStart = (res?.data as OrderIngVO?)?.shfs == 3
+                val isAutoQuickStart = res.data?.shfs == 3
                 if (isAutoQuickStart) {
                     binding.layoutOrdering.tvOrderAction.setOnClickListener {
                         val intent = Intent(this, OrderDetailActivity::class.java)
-                        intent.putExtra("orderId", (res.data as OrderIngVO?)?.id)
+                        intent.putExtra("orderId", res.data?.id)
                         intent.putExtra("isAutoQuickStart", true)
                         startActivity(intent)
                     }
@@ -597,7 +597,7 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
                     binding.layoutOrdering.tvOrderAction.setOnClickListener {
                         Analytics.trackClick("zhwlitehomerenewal")
                         val intent = Intent(this, OrderDetailActivity::class.java)
-                        intent.putExtra("orderId", (res.data as OrderIngVO?)?.id)
+                        intent.putExtra("orderId", res.data?.id)
                         startActivity(intent)
                     }
                 }

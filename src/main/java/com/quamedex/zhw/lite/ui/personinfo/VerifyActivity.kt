@@ -11,8 +11,6 @@ import com.quamedex.zhw.lite.base.BaseAppCompatActivity
 import com.quamedex.zhw.lite.listener.LazyClickListener
 import com.quamedex.zhw.lite.ui.web.WebActivity
 import com.quamedex.zhw.lite.util.PackageUtils
-import com.quamedex.zhw.lite.vo.AntiIndulgeBean
-import com.quamedex.zhw.lite.vo.VerifyGuideVO
 import com.quamedex.zhw.lite.widget.AutoLinkStyleTextView
 import com.quamedex.zhw.lite.widget.SimpleTextWatcher
 import com.quamedex.zhw.lite.widget.titilebar.OnTitleBarListener
@@ -114,7 +112,7 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
 
                 // A missing data object leaves the text null. The jump URL is read once here and
                 // captured by the click listener; without one a tap does nothing.
-                val verifyGuideVO = result.data as VerifyGuideVO?
+                val verifyGuideVO = result.data
                 val jumpUrl = verifyGuideVO?.url
                 tv.text = verifyGuideVO?.text
 
@@ -257,7 +255,7 @@ class VerifyActivity : BaseAppCompatActivity(), LazyClickListener {
                     // Only this status with modify_authname equal to 1 shows the re-fill link.
                     // Every other response, including null data, hides it.
                     20181222 -> {
-                        val data = response.data as AntiIndulgeBean?
+                        val data = response.data
                         if (data?.modify_authname == 1) {
                             // 可修改实名信息，检查指引信息
                             checkVerifyGuide()
