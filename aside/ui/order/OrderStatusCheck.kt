@@ -14,7 +14,7 @@ class OrderStatusCheck(private val activity: OrderDialogNewActivity) {
         // The version is sent as the string "132".
         postMap["version"] = 132.toString()
         val requestRenterDetail = withContext(Dispatchers.IO) {
-            activity.orderVm.requestRenderDetail(postMap)
+            activity.orderVm.requestRenterDetail(postMap)
         }
         (activity.orderController.orderId.isNotEmpty() || requestRenterDetail.data?.zt == 0).let { boolean ->
             if (boolean) {

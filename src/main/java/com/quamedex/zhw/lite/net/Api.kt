@@ -191,7 +191,7 @@ interface Api {
     /** token, orderId, rentHours. */
     @FormUrlEncoded
     @POST("api/order/relet")
-    suspend fun requestReletdoOrderSuspend(@FieldMap params: Map<String, String>): ApiResponse<OrderSuccessVO>
+    suspend fun requestReletOrderSuspend(@FieldMap params: Map<String, String>): ApiResponse<OrderSuccessVO>
 
     /** token, orderId (renewal) or takeOrderId (account id): 0 when it can still go ahead. */
     @FormUrlEncoded

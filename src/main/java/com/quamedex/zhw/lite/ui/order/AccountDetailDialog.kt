@@ -65,7 +65,7 @@ class AccountDetailDialog : BaseDialogFragment() {
         // destroyed first.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val userId = CommonUtils.prefs().get("user_id", "") as String
-            val renderParams = hashMapOf<String, String>(
+            val renterParams = hashMapOf<String, String>(
                 "token" to App.instance.userToken,
                 "uid" to userId,
                 "id" to arguments?.getString("id")!!,
@@ -74,10 +74,10 @@ class AccountDetailDialog : BaseDialogFragment() {
             // Added only when newInstance was given a source; otherwise the request omits this
             // key.
             arguments?.getString("_f_bd_hc2_")?.let {
-                renderParams["_f_bd_hc2_"] = it
+                renterParams["_f_bd_hc2_"] = it
             }
             // The network call runs on IO; the code after it resumes on Main for UI work.
-            val result = withContext(Dispatchers.IO) { viewModel.requestGameDetail(renderParams) }
+            val result = withContext(Dispatchers.IO) { viewModel.requestGameDetail(renterParams) }
             // The loading dialog closes before any navigation or toast, whether or not the request
             // succeeded.
             this@AccountDetailDialog.dismissAllowingStateLoss()

@@ -613,7 +613,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         orderOldMap["rentHours"] = renterVO.renterHours.toString()
         orderOldMap["version"] = 132.toString()
 
-        val itRelet = withContext(Dispatchers.IO) { orderVm.requestReletdoOrder(orderOldMap) }
+        val itRelet = withContext(Dispatchers.IO) { orderVm.requestReletOrder(orderOldMap) }
         when (itRelet.status) {
             1 -> {
                 StatService.onEvent(this, "zhwliterenewalsuccess", "success")
@@ -939,7 +939,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                 applyRedPacket(it?.data)
             }
         }
-        orderVm.requestCountUseHongBaoNew2(params).observe(this, observer)
+        orderVm.requestCountUseHongBaoNew(params).observe(this, observer)
     }
 
 

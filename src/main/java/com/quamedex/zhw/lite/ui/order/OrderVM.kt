@@ -39,7 +39,7 @@ class OrderVM : BaseViewModel() {
      * Unlike the other calls, this one does not suspend: it returns LiveData from getApi(), so
      * callers observe the result rather than await it.
      */
-    fun requestCountUseHongBaoNew2(params: HashMap<String, String>): LiveData<ApiResponse<RenterHongBaoVO>> = getApi().requestCountUseHongBaoNew(params)
+    fun requestCountUseHongBaoNew(params: HashMap<String, String>): LiveData<ApiResponse<RenterHongBaoVO>> = getApi().requestCountUseHongBaoNew(params)
 
     /**
      * Takes a read-only Map, while the other calls take HashMap.
@@ -50,7 +50,7 @@ class OrderVM : BaseViewModel() {
         }
     }
 
-    suspend fun requestRenderDetail(params: HashMap<String, String>): ApiResponse<RenterDetailVO> {
+    suspend fun requestRenterDetail(params: HashMap<String, String>): ApiResponse<RenterDetailVO> {
         return request {
             getApi().requestRenterDetailSuspend(params)
         }
@@ -68,9 +68,9 @@ class OrderVM : BaseViewModel() {
         }
     }
 
-    suspend fun requestReletdoOrder(params: HashMap<String, String>): ApiResponse<OrderSuccessVO> {
+    suspend fun requestReletOrder(params: HashMap<String, String>): ApiResponse<OrderSuccessVO> {
         return request {
-            getApi().requestReletdoOrderSuspend(params)
+            getApi().requestReletOrderSuspend(params)
         }
     }
 
