@@ -41,7 +41,6 @@ class OrderDetailSHHelpDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun applyWindowLayout() {
-        val dialog = dialog
         val window = dialog?.window
         window!!.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
@@ -85,18 +84,18 @@ class OrderDetailSHHelpDialog : BaseDialogFragment(), View.OnClickListener {
                         // happens while the view is hidden; the label changes only after the
                         // fade-in ends.
                         viewLifecycleOwner.lifecycleScope.launch {
-                            val task1 = async {
+                            val fadeOut = async {
                                 requireView().findViewById<ImageView>(R.id.iv_hint)
                                     .fade(1f, 0f)
                             }
-                            task1.await()
+                            fadeOut.await()
                             requireView().findViewById<ImageView>(R.id.iv_hint)
                                 .setImageResource(R.drawable.img_mw_help2)
-                            val task2 = async {
+                            val fadeIn = async {
                                 requireView().findViewById<ImageView>(R.id.iv_hint)
                                     .fade(0f, 1f)
                             }
-                            task2.await()
+                            fadeIn.await()
                             requireView().findViewById<BLTextView>(R.id.tv_hint).text = "我知道了"
                         }
                     } else {
@@ -105,33 +104,33 @@ class OrderDetailSHHelpDialog : BaseDialogFragment(), View.OnClickListener {
                             // tap on step 3 matches neither branch, but by then the label already
                             // ends the dialog.
                             if (requireView().findViewById<BLTextView>(R.id.tv_hint).tag == 1) {
-                                val task1 = async {
+                                val fadeOut = async {
                                     requireView().findViewById<ImageView>(R.id.iv_hint)
                                         .fade(1f, 0f)
                                 }
-                                task1.await()
+                                fadeOut.await()
                                 requireView().findViewById<ImageView>(R.id.iv_hint)
                                     .setImageResource(R.drawable.img_sh_help2)
-                                val task2 = async {
+                                val fadeIn = async {
                                     requireView().findViewById<ImageView>(R.id.iv_hint)
                                         .fade(0f, 1f)
                                 }
-                                task2.await()
+                                fadeIn.await()
                                 // The tag moves only after the fade-in finishes.
                                 requireView().findViewById<BLTextView>(R.id.tv_hint).tag = 2
                             } else if (requireView().findViewById<BLTextView>(R.id.tv_hint).tag == 2) {
-                                val task1 = async {
+                                val fadeOut = async {
                                     requireView().findViewById<ImageView>(R.id.iv_hint)
                                         .fade(1f, 0f)
                                 }
-                                task1.await()
+                                fadeOut.await()
                                 requireView().findViewById<ImageView>(R.id.iv_hint)
                                     .setImageResource(R.drawable.img_sh_help3)
-                                val task2 =async {
+                                val fadeIn = async {
                                     requireView().findViewById<ImageView>(R.id.iv_hint)
                                         .fade(0f, 1f)
                                 }
-                                task2.await()
+                                fadeIn.await()
                                 requireView().findViewById<BLTextView>(R.id.tv_hint).tag = 3
                                 requireView().findViewById<BLTextView>(R.id.tv_hint).text = "我知道了"
                             }

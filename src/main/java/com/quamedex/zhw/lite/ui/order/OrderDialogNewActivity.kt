@@ -857,15 +857,15 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
 
         // Base rent is the hourly price times the chosen hours. Example: pmoney 2.5 with 4 hours
         // gives 10.0. Every red-packet and deposit figure below starts from this value.
-        var amountText = renter.renterDetailVO?.pmoney!! * renter.renterHours
-        renter.rentFactMoney = amountText
+        var baseRent = renter.renterDetailVO?.pmoney!! * renter.renterHours
+        renter.rentFactMoney = baseRent
 
         // Resets the discount on every refresh. Without this, a discount worked out for an earlier
         // hour count would carry over when the hours change or the packet is cleared.
         renter.rentHongBaoMoney = 0.0
         if (renter.renterHongBaoVO == null || renter.renterHongBaoVO?.count!! <= 0) {
             renter.rentHongBaoMoney = 0.0
-            renter.rentFactMoney = amountText
+            renter.rentFactMoney = baseRent
         }
 
         //有红包但未选择
@@ -874,7 +874,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         // selector.
         if (renter.renterHongBaoVO != null && renter.renterHongBaoVO?.count!! > 0 && renter.renterHongBaoVO?.redPacket == null) {
             renter.rentHongBaoMoney = 0.0
-            renter.rentFactMoney = amountText
+            renter.rentFactMoney = baseRent
             findViewById<TextView>(R.id.tv_red_package).text = "【不使用红包】"
             needShowHongBaoLine = true;
         }
@@ -884,20 +884,20 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             // A selected packet whose minimum spend (rent_fee) is above the base rent gives no
             // discount. needShowHongBaoLine is cleared here, so the packet line below ends up
             // invisible.
-            if (renter.renterHongBaoVO?.redPacket?.rent_fee!! > amountText) {
+            if (renter.renterHongBaoVO?.redPacket?.rent_fee!! > baseRent) {
                 //租赁时长金额不足
                 renter.rentHongBaoMoney = 0.0
-                renter.rentFactMoney = amountText
+                renter.rentFactMoney = baseRent
                 needShowHongBaoLine = false;
             }
 
-            if (renter.renterHongBaoVO?.redPacket?.rent_fee!! <= amountText) {
+            if (renter.renterHongBaoVO?.redPacket?.rent_fee!! <= baseRent) {
                 //优先使用红包余额
-                if (renter.renterHongBaoVO?.redPacket?.balance!! <= amountText) {
+                if (renter.renterHongBaoVO?.redPacket?.balance!! <= baseRent) {
                     renter.rentHongBaoMoney = renter.renterHongBaoVO?.redPacket?.balance!!
-                    renter.rentFactMoney = amountText - renter.renterHongBaoVO?.redPacket?.balance!!
+                    renter.rentFactMoney = baseRent - renter.renterHongBaoVO?.redPacket?.balance!!
                 } else {
-                    renter.rentHongBaoMoney = amountText
+                    renter.rentHongBaoMoney = baseRent
                     renter.rentFactMoney = 0.0
                 }
                 findViewById<TextView>(R.id.tv_red_package).text =
@@ -1242,42 +1242,41 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         }
         params["type"] = realType
 
-        val it =
+        val result =
             withContext(Dispatchers.IO) { orderVm.requestRechargePay(params) }
-        when (it.status) {
+        when (result.status) {
             1 -> {
                 // The trade number is stored before any payment screen opens. requestAddOrder
                 // later sends it as trade_no, ConfirmPayActivity receives it inside recharge, and
-                // the 2011/2024 report uses it.
-                recharge.tradeNo = it.data?.trade_no!!
+                // the 2011/2024 report uses result.
+                recharge.tradeNo = result.data?.trade_no!!
                 when (payType) {
                     0, 2 -> {
-                        when (it.data?.type) {
+                        when (result.data?.type) {
                             101     /*支付宝二维码*/ -> {
                                 startActivity(
                                     Intent(
                                         this,
                                         PayQrcodeActivity::class.java
                                     )
-                                        .putExtra("trade_no", it.data.trade_no)
+                                        .putExtra("trade_no", result.data.trade_no)
                                         .putExtra("paytype", 2)
-                                        .putExtra("code", it.data.data.toString())
+                                        .putExtra("code", result.data.data.toString())
                                 )
                             }
 
                             103    /*支付宝app支付*/ -> {
-                                payByAliNative(it.data.data.toString())
+                                payByAliNative(result.data.data.toString())
                             }
 
                             else -> {
-                                showToast("支付方式错误,支付宝暂不支持:${it.data?.type}")
+                                showToast("支付方式错误,支付宝暂不支持:${result.data?.type}")
                             }
                         }
 
                     }
 
                     1 -> {
-                        val result = it
                         when (result.data?.type) {
                             101     /*微信二维码支付*/ -> {
                                 startActivity(
@@ -1309,7 +1308,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                                     .launchWebUrl(this@OrderDialogNewActivity, result.data.data.toString())
                             }
 
-                            // Opens the payment URL in any installed app that can view it. A parse
+                            // Opens the payment URL in any installed app that can view result. A parse
                             // or launch failure is caught and only logged.
                             103 /*跳转浏览器支付*/ -> {
                                 try {
@@ -1335,13 +1334,13 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                     }
 
                     else -> {
-                        showToast("支付方式错误,未知支付类型:${it.data?.type}")
+                        showToast("支付方式错误,未知支付类型:${result.data?.type}")
                     }
                 }
             }
 
             else -> {
-                showToast(it.message)
+                showToast(result.message)
             }
         }
 

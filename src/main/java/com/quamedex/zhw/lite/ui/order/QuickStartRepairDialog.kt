@@ -158,10 +158,10 @@ class QuickStartRepairDialog : BaseDialogFragment(), View.OnClickListener {
                 val gamePackageInfo = gameInfo?.game_package_info
                 if (gameInfo != null && gamePackageInfo != null) {
                     // The login dialog opens only when the game's package is installed.
-                    val avi = PackageUtils.isAppInstalled(
+                    val installed = PackageUtils.isAppInstalled(
                         mContext, gameInfo.game_package_info?.bao_name!!
                     )
-                    if (avi) {
+                    if (installed) {
                         val dialog: BaseDialogFragment = QQAutoLoginDialog.newInstance(
                             qqAutoLoginVO
                         )

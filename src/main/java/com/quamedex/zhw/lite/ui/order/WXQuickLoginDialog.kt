@@ -83,28 +83,28 @@ class WXQuickLoginDialog : BaseDialogFragment() {
         progressTimer?.start()
 
         //5秒刷新下提示文案
-        var b = 0
-        var c = 0
+        var hintIndex = 0
+        var serverHintIndex = 0
         hintTimer = object : CountDownTimer(9 * 60 * 1000, 5000) {
             override fun onTick(millisUntilFinished: Long) {
-                // b is raised before use, so ticks cycle hintTexts 1, 2, 3, 1; index 0 appears
-                // only as the initial text.
-                b += 1
-                requireView().findViewById<TextView>(R.id.tv_hint1).text = hintTexts[b]
-                if (b == hintTexts.size - 1) {
-                    b = 0
+                // hintIndex is raised before use, so ticks cycle hintTexts 1, 2, 3, 1; index 0
+                // appears only as the initial text.
+                hintIndex += 1
+                requireView().findViewById<TextView>(R.id.tv_hint1).text = hintTexts[hintIndex]
+                if (hintIndex == hintTexts.size - 1) {
+                    hintIndex = 0
                 }
-                // Same rotation over the server hints. c resets to 0 when the list is empty or too
-                // short for c, e.g. after hintList is replaced.
-                c += 1
+                // Same rotation over the server hints. serverHintIndex resets to 0 when the list is
+                // empty or too short for serverHintIndex, e.g. after hintList is replaced.
+                serverHintIndex += 1
                 if (hintList != null) {
-                    if (hintList!!.size > 0 && c <= hintList!!.size - 1) {
-                        requireView().findViewById<TextView>(R.id.tv_hint2).text = hintList!![c]
-                        if (c == hintList!!.size - 1) {
-                            c = 0
+                    if (hintList!!.size > 0 && serverHintIndex <= hintList!!.size - 1) {
+                        requireView().findViewById<TextView>(R.id.tv_hint2).text = hintList!![serverHintIndex]
+                        if (serverHintIndex == hintList!!.size - 1) {
+                            serverHintIndex = 0
                         }
                     } else {
-                        c = 0
+                        serverHintIndex = 0
                     }
 
                 }
