@@ -91,8 +91,8 @@ class LoginVM :BaseViewModel() {
     }
 
     //登录信息
-    private fun putLoginInfo(util: PrefsStore, voL: ApiResponse<UserVO>) {
-        val data = voL.data
+    private fun putLoginInfo(util: PrefsStore, loginResponse: ApiResponse<UserVO>) {
+        val data = loginResponse.data
         App.memoryCache.userToken = CommonUtils.orEmpty(data?.token)
         util.put("user_login_state", true)
         util.put("user_id", CommonUtils.orEmpty(data?.id))
@@ -104,11 +104,11 @@ class LoginVM :BaseViewModel() {
         util.put("user_fact_name_hint", CommonUtils.orEmpty(data?.antiIndulge?.message))
         // This is the opposite of "user_has_quick_pay". A null data or rent_verify stores true.
         util.put("user_pay_verify_pay", data?.rent_verify != 0)
-        util.put("user_killed", voL.status != 1)
+        util.put("user_killed", loginResponse.status != 1)
     }
 
-    fun requestSmsCode(value: String): LiveData<ApiResponse<UserVO>> {
-        return Api.service.getSmsCodeResult(value)
+    fun requestSmsCode(phone: String): LiveData<ApiResponse<UserVO>> {
+        return Api.service.getSmsCodeResult(phone)
     }
 
     fun loginStart(context: Context, loginWay: LoginWay, params: HashMap<String, Any>) {
@@ -198,11 +198,11 @@ class LoginVM :BaseViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 // The three requests run at the same time and all need the token. The !! throws if
                 // the response has no token.
-                val vPerson = async { request { Api.service.requestPersonInfo(loginResult.data?.token!!) } }
-                val vAdsResult = async { request { Api.service.requestAds(loginResult.data?.token!!, 1.toString(), 144) } }
-                val vIndulge = async { request { Api.service.getAntiIndulgeMsg(loginResult.data?.token!!) } }
+                val personRequest = async { request { Api.service.requestPersonInfo(loginResult.data?.token!!) } }
+                val adsRequest = async { request { Api.service.requestAds(loginResult.data?.token!!, 1.toString(), 144) } }
+                val indulgeRequest = async { request { Api.service.getAntiIndulgeMsg(loginResult.data?.token!!) } }
 
-                val personResult = vPerson.await()
+                val personResult = personRequest.await()
                 // Only a failed person-info request stops the login. Failed anti-indulge or ads
                 // requests just change which popup appears.
                 if (!personResult.isSuccess()){
@@ -211,8 +211,8 @@ class LoginVM :BaseViewModel() {
                     return@launch
                 }
 
-                val antiIndulge = vIndulge.await()
-                val adsLiveData = vAdsResult.await()
+                val antiIndulge = indulgeRequest.await()
+                val adsResult = adsRequest.await()
                 val personInfo = personResult.data
 
 
@@ -229,8 +229,8 @@ class LoginVM :BaseViewModel() {
                         if (!list.isNullOrEmpty()) {
                             LiveEventBus.get<Any>("red_package_success").post(list)
                         } else {
-                            if (adsLiveData.isSuccess()) {
-                                DialogHelper.showLoginDialog(context, adsLiveData)
+                            if (adsResult.isSuccess()) {
+                                DialogHelper.showLoginDialog(context, adsResult)
                             }
                         }
                     }
