@@ -39,6 +39,7 @@ import com.quamedex.zhw.lite.net.ApiResponse
 import com.quamedex.zhw.lite.report.OrderErrorEvent
 import com.quamedex.zhw.lite.bus.event.OrderFailEvent as OrderReportEvent
 import com.quamedex.zhw.lite.report.PageTracker
+import com.quamedex.zhw.lite.ui.main.MainVM
 import com.quamedex.zhw.lite.ui.personinfo.LivenessActivity
 import com.quamedex.zhw.lite.ui.personinfo.PayPasswordDialog
 import com.quamedex.zhw.lite.ui.personinfo.SetPayPasswordActivity
@@ -440,7 +441,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         map["rentHours"] = renterVO.renterHours.toString()
         map["rentType"] = "1"
         map["is_use_zhima"] = "0"
-        map["version"] = 132.toString()
+        map["version"] = MainVM.VERSION_CODE.toString()
         map["paymoney"] = findViewById<TextView>(R.id.tv_fact_money).text.toString()
         // The flag "hongbao" is "0" exactly when no discount applies. Otherwise the applied
         // amount, the packet's full balance and its id are all sent, and a null balance or id
@@ -465,7 +466,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         orderMap["rentHours"] = renterVO.renterHours.toString()
         orderMap["rentType"] = "1"
         orderMap["is_use_zhima"] = "0"
-        orderMap["version"] = 132.toString()
+        orderMap["version"] = MainVM.VERSION_CODE.toString()
         orderMap["paymoney"] = findViewById<TextView>(R.id.tv_fact_money).text.toString()
         orderMap["password"] = password
         orderMap["trade_no"] = recharge.tradeNo
@@ -611,7 +612,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         orderOldMap["orderId"] = controllerVO.orderId
         orderOldMap["rentType"] = "1"
         orderOldMap["rentHours"] = renterVO.renterHours.toString()
-        orderOldMap["version"] = 132.toString()
+        orderOldMap["version"] = MainVM.VERSION_CODE.toString()
 
         val itRelet = withContext(Dispatchers.IO) { orderVm.requestReletOrder(orderOldMap) }
         when (itRelet.status) {
@@ -930,7 +931,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
         params["hao_id"] = renterVO.renterDetailVO?.id!!
         // Sends the base rent before any discount. Example: 2.5 * 4 is sent as "10.0".
         params["amount"] = (renterVO.renterDetailVO?.pmoney!! * renterVO.renterHours).toString()
-        params["version"] = 132.toString()
+        params["version"] = MainVM.VERSION_CODE.toString()
 
         val observer: Observer<ApiResponse<RenterHongBaoVO>> = Observer {
             // Only status 1 replaces the red-packet data. Other replies leave the current
