@@ -1,6 +1,7 @@
 package com.quamedex.zhw.lite.net
 
 import androidx.lifecycle.LiveData
+import com.quamedex.zhw.lite.base.BaseViewModel.Companion.NETWORK_ERROR
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Callback
@@ -13,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Lets Api methods return LiveData<ApiResponse<T>>: the call is sent once, when the LiveData
  * first gets an active observer. A failure to reach the server or an HTTP error posts an
- * ApiResponse with status -1 and a message instead of throwing.
+ * ApiResponse with status NETWORK_ERROR and a message instead of throwing.
  */
 class LiveDataCallAdapterFactory : CallAdapter.Factory() {
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
@@ -34,11 +35,11 @@ class LiveDataCallAdapterFactory : CallAdapter.Factory() {
                     if (!started.compareAndSet(false, true)) return
                     call.enqueue(object : Callback<ApiResponse<T>> {
                         override fun onResponse(call: Call<ApiResponse<T>>, response: Response<ApiResponse<T>>) {
-                            postValue(response.body() ?: ApiResponse(-1, "服务器错误(${response.code()})", null))
+                            postValue(response.body() ?: ApiResponse(NETWORK_ERROR, "服务器错误(${response.code()})", null))
                         }
 
                         override fun onFailure(call: Call<ApiResponse<T>>, t: Throwable) {
-                            postValue(ApiResponse(-1, "网络连接失败，请稍后重试", null))
+                            postValue(ApiResponse(NETWORK_ERROR, "网络连接失败，请稍后重试", null))
                         }
                     })
                 }

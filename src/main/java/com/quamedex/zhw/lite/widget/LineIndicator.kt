@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData
 
@@ -22,7 +23,7 @@ class LineIndicator(context: Context) : View(context), IPagerIndicator {
     private var positions: List<PositionData> = emptyList()
     private var position = 0
     private var offset = 0f
-    private var scrollState = 0
+    private var scrollState = ViewPager.SCROLL_STATE_IDLE
     private val rect = RectF()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#FF5A2C") }
 
@@ -54,7 +55,7 @@ class LineIndicator(context: Context) : View(context), IPagerIndicator {
 
     override fun onPageSelected(position: Int) {
         // A jump made while the pager is idle sends no scroll events; move the line here.
-        if (scrollState == 0) onPageScrolled(position, 0f, 0)
+        if (scrollState == ViewPager.SCROLL_STATE_IDLE) onPageScrolled(position, 0f, 0)
     }
 
     override fun onPageScrollStateChanged(state: Int) {
