@@ -104,7 +104,7 @@ abstract class ApkDownloadDialog : BaseDialogFragment() {
             bar.visibility = View.VISIBLE
             bar.progress = 0
             state.visibility = View.VISIBLE
-            state.setText(R.string.dlg2_download_wait)
+            state.setText(R.string.dlg_download_wait)
             button.isEnabled = false
         }
 
@@ -115,24 +115,24 @@ abstract class ApkDownloadDialog : BaseDialogFragment() {
         override fun onProgress(progress: Int) {
             val (bar, state, _) = views() ?: return
             bar.progress = progress
-            state.text = getString(R.string.dlg2_fmt_downloading, progress)
+            state.text = getString(R.string.dlg_fmt_downloading, progress)
         }
 
         override fun onFinish(path: String) {
             apkPath = path
             val (bar, state, button) = views() ?: return
             bar.progress = 100
-            state.setText(R.string.dlg2_download_done)
+            state.setText(R.string.dlg_download_done)
             button.isEnabled = true
-            button.setText(R.string.dlg2_install_now)
+            button.setText(R.string.dlg_install_now)
             LiveEventBus.get<String>("index_install_apk").post(path)
         }
 
         override fun onFailure(errorInfo: String) {
             val (_, state, button) = views() ?: return
-            state.text = getString(R.string.dlg2_fmt_download_failed, errorInfo)
+            state.text = getString(R.string.dlg_fmt_download_failed, errorInfo)
             button.isEnabled = true
-            button.setText(R.string.dlg2_retry)
+            button.setText(R.string.dlg_retry)
         }
     }
 

@@ -26,5 +26,5 @@ open class AppUpdateDialog : ApkDownloadDialog() {
     override fun apkUrl(): String = version.url
 
     override fun contentText(): CharSequence =
-        getString(R.string.dlg2_fmt_update_content, version.version_name, version.content)
+        getString(R.string.dlg_fmt_update_content, version.version_name, version.content)
 }

@@ -43,14 +43,14 @@ class IndexTimeLimitRPDialog : BaseDialogFragment() {
         val vo = arguments?.getSerializable("data") as? RPTimeLimitVO ?: RPTimeLimitVO()
         val view = requireView()
         view.findViewById<TextView>(R.id.tv_money).text =
-            getString(R.string.dlg2_fmt_money, String.format(Locale.US, "%.2f", vo.money))
+            getString(R.string.dlg_fmt_money, String.format(Locale.US, "%.2f", vo.money))
         val countDown = view.findViewById<TextView>(R.id.tv_count_down)
         // Nothing to count when no time is left; the server then refuses the packet itself.
         if (vo.count_down > 0) timer = object : CountDownTimer(vo.count_down * 1000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 val s = (millisUntilFinished + 999) / 1000
                 countDown.text = getString(
-                    R.string.dlg2_fmt_count_down,
+                    R.string.dlg_fmt_count_down,
                     String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
                 )
             }
@@ -71,7 +71,7 @@ class IndexTimeLimitRPDialog : BaseDialogFragment() {
                 val resp = vm.request { vm.getApi().receiveTimeLimitRp(App.instance.userToken, vo.id) }
                 getLoadingState().value = false
                 if (resp.isSuccess()) {
-                    showToast(getString(R.string.dlg2_receive_success))
+                    showToast(getString(R.string.dlg_receive_success))
                     dismiss()
                 } else {
                     showToast(resp.message.orEmpty())

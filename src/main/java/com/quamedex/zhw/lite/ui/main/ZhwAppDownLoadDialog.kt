@@ -21,5 +21,5 @@ class ZhwAppDownLoadDialog : ApkDownloadDialog() {
 
     override fun apkUrl(): String = arguments?.getString("url").orEmpty()
 
-    override fun contentText(): CharSequence = getString(R.string.dlg2_download_message)
+    override fun contentText(): CharSequence = getString(R.string.dlg_download_message)
 }

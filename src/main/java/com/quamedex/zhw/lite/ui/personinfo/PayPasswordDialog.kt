@@ -49,7 +49,7 @@ class PayPasswordDialog : BaseDialogFragment() {
         view.findViewById<View>(R.id.btn_ok).setOnClickListener {
             val password = input.text.toString()
             if (password.length != 6 || !password.all { it.isDigit() }) {
-                showToast(getString(R.string.dlg2_pay_password_short))
+                showToast(getString(R.string.dlg_pay_password_short))
             } else {
                 listener?.onPayClick(this, password) ?: dismiss()
             }
