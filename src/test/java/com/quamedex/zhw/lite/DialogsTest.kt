@@ -42,12 +42,12 @@ class DialogsTest {
         ShadowChoreographer.setPaused(true)
         val s = StubServer.start(0)
         System.setProperty("zhw.base.url", s.url)
-        fun q(p: String, k: String) = Regex("\"$k\":\"(\\w+)").find(URL(s.url + "api/" + p).readText())!!.groupValues[1]
-        val t = q("user/login/phone?loginToken=oneclick:13800000001", "token")
+        fun field(path: String, key: String) = Regex("\"$key\":\"(\\w+)").find(URL(s.url + "api/" + path).readText())!!.groupValues[1]
+        val t = field("user/login/phone?loginToken=oneclick:13800000001", "token")
         PrefsStore(PrefsScope.USER).put("user_token", t)
-        val o = q("order/add?token=$t&actId=h2002&rentHours=1&password=123456", "orderId")
+        val o = field("order/add?token=$t&actId=h2002&rentHours=1&password=123456", "orderId")
         var done = 0
-        val r = RepairDialog.newInstance(ApiResponse(1, "", q("repair/start?token=$t&orderId=$o", "data")))
+        val r = RepairDialog.newInstance(ApiResponse(1, "", field("repair/start?token=$t&orderId=$o", "data")))
         r.setListener(object : RepairDialog.CompletionListener { override fun onComplete() { done++ } })
         val d = listOf(r, WidgetRepair.newInstance(o, "1", GameInfoVO()), OrderRepair.newInstance(QQAutoLoginVO(o)),
             OrderRepair.newInstance(QQAutoLoginVO("O0")))

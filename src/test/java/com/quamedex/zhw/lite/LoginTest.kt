@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Login (job 8) against the replacement server, and what home shows then. */
+/** Login against the replacement server, and what home shows then. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val server = TestSupport.startServer()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.os.SystemClock
 import android.widget.*
-import androidx.fragment.app.FragmentActivity as A
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.quamedex.zhw.lite.TestSupport.call
 import com.quamedex.zhw.lite.TestSupport.waitFor
@@ -22,11 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.*
 
-/** Renting an account (jobs 2, 3) on the replacement server. */
+/** Renting an account on the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class OrderDialogNewActivityTest {
     private val server = TestSupport.startServer()
-    private lateinit var a: A
+    private lateinit var a: FragmentActivity
 
     private fun open(phone: String, id: String, quick: Boolean = false, orderId: String? = null) = TestSupport.login(phone).also {
         PrefsStore(PrefsScope.USER).apply { put("user_has_pay_password", true); put("user_has_quick_pay", quick) }
@@ -37,7 +37,7 @@ class OrderDialogNewActivityTest {
 
     private fun text(id: Int, v: View = a.window.decorView) = v.findViewById<TextView>(id).text.toString()
     private fun tap(id: Int, v: View = a.window.decorView) = v.findViewById<View>(id).run { SystemClock.sleep(1000); performClick() }
-    private inline fun <reified T> shown(on: A = a) = on.supportFragmentManager.run {
+    private inline fun <reified T> shown(on: FragmentActivity = a) = on.supportFragmentManager.run {
         until { fragments.any { it is T } }
         fragments.last { it is T }.requireView()
     }
