@@ -20,15 +20,15 @@ class AntiIndulgeCheck(val activity: OrderDialogNewActivity) {
         postMap["token"] = activity.token
         // The `!!` throws before any request is sent if the renter detail or its id is null.
         postMap["hid"] = activity.renter.renterDetailVO?.id!!
-        val s = withContext(Dispatchers.IO) {
+        val response = withContext(Dispatchers.IO) {
             fetchFactName(postMap)
         }
         // Without data the check stops here and the loading state is cleared
-        if (s?.data == null) {
+        if (response?.data == null) {
             activity.loading.value = false
             return
         }
-        (s.data as? AntiIndulgeBean)?.let { anti ->
+        (response.data as? AntiIndulgeBean)?.let { anti ->
             when (anti.status) {
                 1 -> {
                     // The cast throws if the stored value is not a Double.

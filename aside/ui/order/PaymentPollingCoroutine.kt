@@ -3,7 +3,7 @@ package com.quamedex.zhw.lite.ui.order
 import com.quamedex.zhw.lite.net.ApiResponse
 import com.quamedex.zhw.lite.track.PageTracker
 import com.quamedex.zhw.lite.track.TrackEvent
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class PaymentPollingCoroutine(private val activity: OrderDialogNewActivity) {
         while (secondNum < 90) {
             val curNum = secondNum
             delay(1800L)
-            f.b("下单页面充值结果轮询，第" + curNum + "次 ")
+            Logger.d("下单页面充值结果轮询，第" + curNum + "次 ")
             val result: ApiResponse<Any>? = scope.async(Dispatchers.IO) {
                 PaymentPollingWalletFetch(activity).fetch()
             }.await()
