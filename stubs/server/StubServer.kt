@@ -91,9 +91,9 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
     private class Job(var polls: Int = 0)
     private class Res(val status: Int, val message: String?, val data: Any? = null)
     private class Req(val path: String, val params: Map<String, String>, val headerToken: String?) {
-        fun s(k: String) = params[k] ?: ""
-        fun i(k: String, def: Int) = params[k]?.toIntOrNull() ?: def
-        fun d(k: String) = params[k]?.toDoubleOrNull()
+        fun text(k: String) = params[k] ?: ""
+        fun int(k: String, def: Int) = params[k]?.toIntOrNull() ?: def
+        fun double(k: String) = params[k]?.toDoubleOrNull()
     }
 
     private val cfg = seed.config
@@ -158,7 +158,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                 path.startsWith("article/") -> article(ex, path.removePrefix("article/").toIntOrNull() ?: -1)
                 else -> {
                     val res = if (path == "stub/pay") {
-                        if (payTrade(req.s("trade_no"))) Res(1, "支付成功") else Res(0, "交易不存在或已支付")
+                        if (payTrade(req.text("trade_no"))) Res(1, "支付成功") else Res(0, "交易不存在或已支付")
                     } else route(req)
                     send(ex, 200, "application/json; charset=utf-8",
                         gson.toJson(mapOf("status" to res.status, "message" to res.message, "data" to res.data)).toByteArray())
@@ -276,7 +276,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
         return when (q.path) {
             // login and user
             "api/user/sms_code" -> {
-                val phone = q.s("phone")
+                val phone = q.text("phone")
                 val last = sms[phone]
                 when {
                     !Regex("1\\d{10}").matches(phone) -> Res(0, "请输入正确的手机号")
@@ -290,12 +290,12 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                 }
             }
             "api/user/login/phone" -> {
-                val oneClick = q.s("loginToken").removePrefix("oneclick:")
-                val phone = if (q.s("loginToken").startsWith("oneclick:")) oneClick else q.s("phone")
+                val oneClick = q.text("loginToken").removePrefix("oneclick:")
+                val phone = if (q.text("loginToken").startsWith("oneclick:")) oneClick else q.text("phone")
                 val sent = sms[phone]
                 when {
-                    q.s("loginToken").isNotEmpty() && !Regex("1\\d{10}").matches(oneClick) -> Res(0, "一键登录失败，请使用验证码登录")
-                    q.s("loginToken").isEmpty() && (sent == null || sent.code != q.s("code") || now() - sent.sentAt > 300_000) ->
+                    q.text("loginToken").isNotEmpty() && !Regex("1\\d{10}").matches(oneClick) -> Res(0, "一键登录失败，请使用验证码登录")
+                    q.text("loginToken").isEmpty() && (sent == null || sent.code != q.text("code") || now() - sent.sentAt > 300_000) ->
                         Res(0, "验证码错误或已过期")
                     else -> {
                         sms.remove(phone)
@@ -304,7 +304,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                 }
             }
             "api/user/login/qq", "api/user/login/wx" -> {
-                val openid = q.s("openid")
+                val openid = q.text("openid")
                 if (openid.isEmpty()) return Res(0, "授权失败")
                 val qq = q.path.endsWith("qq")
                 users.firstOrNull { if (qq) it.qqOpenid == openid else it.wxOpenid == openid }?.let { login(it, false) }
@@ -336,14 +336,14 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
             // real-name verification
             "api/user/verify" -> {
                 if (u == null) return expired
-                val name = q.s("IDName").trim()
-                val card = q.s("IDCardNo").trim().uppercase()
+                val name = q.text("IDName").trim()
+                val card = q.text("IDCardNo").trim().uppercase()
                 val a = idAge(card)
                 when {
                     u.idCard.isNotEmpty() && !minor(u) -> Res(0, "您已完成实名认证")
                     name.length !in 2..20 -> Res(0, "请输入正确的姓名")
                     a == null -> Res(0, "身份证号格式错误")
-                    a < 18 && q.s("checkAge") == "1" -> Res(2, "身份证未满18岁，认证失败")
+                    a < 18 && q.text("checkAge") == "1" -> Res(2, "身份证未满18岁，认证失败")
                     else -> {
                         u.realName = name
                         u.idCard = card
@@ -361,15 +361,15 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
             // home
             "api/game/list" -> Res(1, "ok", games.map { mapOf("id" to it.id, "title" to it.title) })
             "api/game/filters" -> {
-                val list = accounts.filter { it.gameId == q.i("gameId", -1) }
+                val list = accounts.filter { it.gameId == q.int("gameId", -1) }
                 if (list.isEmpty()) return Res(0, "游戏不存在")
                 Res(1, "ok", FILTERS.filter { f -> list.any { f.test(it) } }
                     .map { mapOf("item_code" to it.code, "item_name" to it.name, "item_value" to it.value) })
             }
             "api/game/accounts" -> {
                 val chosen = FILTERS.filter { q.params[it.code] == it.value }
-                val list = accounts.filter { a -> a.gameId == q.i("gameId", -1) && chosen.all { it.test(a) } }
-                val page = q.i("pageIndex", 1).coerceAtLeast(1)
+                val list = accounts.filter { a -> a.gameId == q.int("gameId", -1) && chosen.all { it.test(a) } }
+                val page = q.int("pageIndex", 1).coerceAtLeast(1)
                 Res(1, "ok", list.drop((page - 1) * 10).take(10).map { accountMap(it) })
             }
             "api/search/hot_keywords" -> Res(1, "ok", (orders.groupBy { it.accountId }.entries.sortedByDescending { it.value.size }
@@ -383,7 +383,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                     "remain_time" to (o.end - now()) / 1000, "shfs" to a.shfs))
             }
             "api/ads" -> {
-                val positions = q.s("position").split(',').mapNotNull { it.trim().toIntOrNull() }
+                val positions = q.text("position").split(',').mapNotNull { it.trim().toIntOrNull() }
                 val list = ads.filter { it.position in positions && (!it.loginOnly || u != null) && (!it.guestOnly || u == null) }
                 if (list.isEmpty()) Res(0, "暂无广告") else Res(1, "ok", list.map {
                     mapOf("id" to it.id, "position" to it.position, "title" to it.title, "img_path" to it.img_path.replace("{img}", url + "img/"),
@@ -391,8 +391,8 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                 })
             }
             "api/ads/report" -> {
-                val ad = ads.firstOrNull { it.id == q.s("id") } ?: return Res(0, "广告不存在")
-                val key = "${ad.id}:${q.i("action", 0)}"
+                val ad = ads.firstOrNull { it.id == q.text("id") } ?: return Res(0, "广告不存在")
+                val key = "${ad.id}:${q.int("action", 0)}"
                 adActions[key] = (adActions[key] ?: 0) + 1
                 Res(1, "ok", mapOf("count" to adActions[key]))
             }
@@ -416,16 +416,16 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                 }
             }
             // app update
-            "api/app/version" -> if (q.i("versionCode", 0) >= appInfo.versionCode) Res(0, "已是最新版本") else Res(1, "ok", mapOf(
-                "url" to url + "download/" + apkName(), "force" to if (q.i("versionCode", 0) < appInfo.minVersionCode) 1 else 0,
+            "api/app/version" -> if (q.int("versionCode", 0) >= appInfo.versionCode) Res(0, "已是最新版本") else Res(1, "ok", mapOf(
+                "url" to url + "download/" + apkName(), "force" to if (q.int("versionCode", 0) < appInfo.minVersionCode) 1 else 0,
                 "version_code" to appInfo.versionCode, "version_name" to appInfo.versionName, "content" to appInfo.content,
                 "size" to appInfo.apkSize
             ))
             // account detail and order sheet
-            "api/account/detail" -> account(q.s("id"))?.let { Res(1, "ok", accountMap(it)) } ?: Res(0, "账号不存在或已下架")
+            "api/account/detail" -> account(q.text("id"))?.let { Res(1, "ok", accountMap(it)) } ?: Res(0, "账号不存在或已下架")
             "api/hongbao/count_use", "api/hongbao/usable" -> {
                 if (u == null) return expired
-                val usable = usablePackets(u, q.d("amount") ?: 0.0).sortedWith(compareBy({ -it.balance }, { it.rent_fee }))
+                val usable = usablePackets(u, q.double("amount") ?: 0.0).sortedWith(compareBy({ -it.balance }, { it.rent_fee }))
                 if (q.path.endsWith("usable")) Res(1, "ok", usable.map { packetMap(it) })
                 else Res(1, "ok", mapOf("count" to usable.size, "redPacket" to usable.firstOrNull()?.let { packetMap(it) }))
             }
@@ -435,7 +435,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                 else -> Res(1, "ok", antiIndulge(u))
             }
             "api/account/game_balance" -> {
-                val a = accounts.firstOrNull { it.shopId.isNotEmpty() && it.shopId == q.s("shopId") && it.gameCode == q.s("gameCode") && it.serverCode == q.s("serverCode") && it.ghzh == q.s("nickname") }
+                val a = accounts.firstOrNull { it.shopId.isNotEmpty() && it.shopId == q.text("shopId") && it.gameCode == q.text("gameCode") && it.serverCode == q.text("serverCode") && it.ghzh == q.text("nickname") }
                 when {
                     a == null -> Res(0, "参数错误")
                     a.gameBalance == null -> Res(2, "游戏余额查询失败，请稍后重试")
@@ -444,23 +444,23 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
             }
             "api/order/liveness_check" -> when {
                 u == null -> expired
-                account(q.s("hid")) == null -> Res(2, "账号不存在或已下架")
+                account(q.text("hid")) == null -> Res(2, "账号不存在或已下架")
                 u.idCard.isEmpty() -> Res(3, "请先完成实名认证")
-                (q.d("amount") ?: 0.0) >= cfg.livenessAmount -> Res(1, "请完成人脸验证", mapOf("verify_id" to nextId("V")))
+                (q.double("amount") ?: 0.0) >= cfg.livenessAmount -> Res(1, "请完成人脸验证", mapOf("verify_id" to nextId("V")))
                 else -> Res(0, "无需验证")
             }
             "api/account/health" -> {
-                val a = account(q.s("hid")) ?: return Res(2, "账号不存在或已下架")
+                val a = account(q.text("hid")) ?: return Res(2, "账号不存在或已下架")
                 if (a.health < cfg.healthWarnBelow) Res(1, "该账号健康度为${a.health}，近期可能出现登录异常，是否继续租用？") else Res(0, "账号状态良好")
             }
             "api/order/add" -> addOrder(q, u ?: return expired)
             "api/order/relet" -> relet(q, u ?: return expired)
             "api/order/take_status" -> {
                 if (u == null) return expired
-                if (q.s("orderId").isNotEmpty()) {
-                    if (runningOrder(u, q.s("orderId")) != null) Res(0, "可以续租") else Res(1, "订单已结束，无法续租")
+                if (q.text("orderId").isNotEmpty()) {
+                    if (runningOrder(u, q.text("orderId")) != null) Res(0, "可以续租") else Res(1, "订单已结束，无法续租")
                 } else {
-                    val a = account(q.s("takeOrderId")) ?: return Res(1, "账号不存在或已下架")
+                    val a = account(q.text("takeOrderId")) ?: return Res(1, "账号不存在或已下架")
                     if (running(a)) Res(1, "该账号已被租用，请选择其他账号") else Res(0, "可以下单")
                 }
             }
@@ -468,8 +468,8 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
             "api/wallet/money" -> u?.let { Res(1, "ok", mapOf("money" to fmt(it.money))) } ?: expired
             "api/wallet/recharge" -> {
                 if (u == null) return expired
-                val amount = q.d("money") ?: 0.0
-                val type = cfg.rechargeTypes[q.s("type")]
+                val amount = q.double("money") ?: 0.0
+                val type = cfg.rechargeTypes[q.text("type")]
                 when {
                     amount <= 0 -> Res(0, "充值金额错误")
                     type == null -> Res(0, "请选择支付方式")
@@ -483,7 +483,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                 }
             }
             "api/wallet/trade_status" -> {
-                val t = trades[q.s("trade_no")]
+                val t = trades[q.text("trade_no")]
                 when {
                     u == null -> expired
                     t == null || t.userId != u.id -> Res(2, "交易不存在")
@@ -492,7 +492,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
                 }
             }
             "api/wallet/refund" -> {
-                val t = trades[q.s("trade_no")]
+                val t = trades[q.text("trade_no")]
                 when {
                     u == null -> expired
                     t == null || t.userId != u.id -> Res(0, "交易不存在")
@@ -509,26 +509,26 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
             // order detail: quick start and repair
             "api/order/quick_start", "api/order/qq_auto_login", "api/order/wx_quick_login", "api/repair/start" -> {
                 if (u == null) return expired
-                val o = runningOrder(u, q.s("orderId")) ?: return Res(0, "订单不存在或已结束")
+                val o = runningOrder(u, q.text("orderId")) ?: return Res(0, "订单不存在或已结束")
                 val a = account(o.accountId)!!
                 val g = game(a.gameId)!!
                 when (q.path) {
                     "api/order/quick_start" -> Res(1, "ok", mapOf("orderid" to o.id, "unlock_code" to unlockCode(o),
                         "gameInfo" to mapOf("game_package_info" to mapOf("bao_name" to g.`package`, "game_name" to g.title))))
                     "api/order/qq_auto_login" -> Res(1, "ok", mapOf("openid" to "acc-${a.id}", "access_token" to unlockCode(o)))
-                    "api/order/wx_quick_login" -> if (q.s("packageName") != g.`package`) Res(0, "游戏包名不匹配")
+                    "api/order/wx_quick_login" -> if (q.text("packageName") != g.`package`) Res(0, "游戏包名不匹配")
                     else Res(1, "ok", listOf("正在登录${a.title}") + cfg.quickLoginHints)
                     else -> nextId("R").let { pwdRepairs[it] = Job(); Res(1, "修复已开始", it) }
                 }
             }
             "api/repair/pwd_status" -> {
                 if (u == null) return expired
-                val job = pwdRepairs[q.s("id")] ?: return Res(0, "修复任务不存在")
+                val job = pwdRepairs[q.text("id")] ?: return Res(0, "修复任务不存在")
                 if (++job.polls >= cfg.repairPolls) Res(1, "修复成功") else Res(2, "修复中(${job.polls}/${cfg.repairPolls})")
             }
             "api/repair/quick_status" -> {
                 if (u == null) return expired
-                val o = orders.firstOrNull { it.id == q.s("orderId") && it.userId == u.id } ?: return Res(0, "订单不存在")
+                val o = orders.firstOrNull { it.id == q.text("orderId") && it.userId == u.id } ?: return Res(0, "订单不存在")
                 if (o.end <= now()) return Res(2, "订单已结束")
                 val job = quickRepairs.getOrPut(o.id) { Job() }
                 if (++job.polls >= cfg.repairPolls) Res(1, "修复成功") else Res(3, "修复中(${job.polls}/${cfg.repairPolls})")
@@ -538,8 +538,8 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
             else Res(1, "ok", categories.map { mapOf("id" to it.id, "name" to it.name) })
             "api/info/list" -> {
                 if (q.headerToken != null && u == null) return expired
-                val c = categories.firstOrNull { it.id == q.i("pid", -1) } ?: return Res(0, "分类不存在")
-                val page = q.i("pageIndex", 1).coerceAtLeast(1)
+                val c = categories.firstOrNull { it.id == q.int("pid", -1) } ?: return Res(0, "分类不存在")
+                val page = q.int("pageIndex", 1).coerceAtLeast(1)
                 val items = ((page - 1) * 10 + 1..minOf(page * 10, c.count)).map { n ->
                     val id = c.id * 1000 + n
                     mapOf("id" to id, "information_title" to articleTitle(c, n), "information_imgpath" to "//img.zhw.test/info/$id.png",
@@ -585,7 +585,7 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
     /** Pays [total] from the wallet, after the password rule; null when paid, else the answer. */
     private fun pay(q: Req, u: User, total: Double, checkPassword: Boolean): Res? {
         if (checkPassword && !(u.quickPay && total <= u.payLine)) {
-            val pwd = q.s("password")
+            val pwd = q.text("password")
             when {
                 u.payPassword.isEmpty() -> return Res(0, "请先设置支付密码")
                 pwd.isEmpty() && u.quickPay -> return Res(2019021103, "超过免密支付额度", mapOf("pay_line" to fmt(u.payLine), "ali_user_active_type" to activeType(u)))
@@ -599,9 +599,9 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
 
     /** Total = hours × price − red packet + deposit, paid from the wallet. */
     private fun addOrder(q: Req, u: User): Res {
-        val a = account(q.s("actId")) ?: return Res(0, "账号不存在或已下架")
-        val hours = q.i("rentHours", 0)
-        val trade = trades[q.s("trade_no")]
+        val a = account(q.text("actId")) ?: return Res(0, "账号不存在或已下架")
+        val hours = q.int("rentHours", 0)
+        val trade = trades[q.text("trade_no")]
         val refundable = if (trade != null && trade.userId == u.id && trade.paid && !trade.refunded) 1 else 0
         if (minor(u)) return Res(20412, "未成年人不可租号", mapOf("data" to mapOf("msg" to "根据防沉迷规定，未成年人不可租号")))
         if (hours !in a.minHours..a.maxHours) return Res(0, "租赁时长需在${a.minHours}到${a.maxHours}小时之间")
@@ -609,12 +609,12 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
         val rent = cents(a.price * hours)
         var packet: Packet? = null
         var discount = 0.0
-        if (q.s("hongbao") == "1") {
-            packet = usablePackets(u, rent).firstOrNull { it.id == q.s("hongbao_id") } ?: return Res(0, "红包不可用，请重新选择")
+        if (q.text("hongbao") == "1") {
+            packet = usablePackets(u, rent).firstOrNull { it.id == q.text("hongbao_id") } ?: return Res(0, "红包不可用，请重新选择")
             discount = minOf(packet.balance, rent)
         }
         val total = cents(rent - discount + a.deposit)
-        val shown = q.d("paymoney")
+        val shown = q.double("paymoney")
         if (shown != null && Math.abs(shown - total) > 0.005) return Res(0, "订单金额有误(应付${fmt(total)}元)，请刷新后重试")
         pay(q, u, total, true)?.let { return it }
         packet?.used = true
@@ -627,9 +627,9 @@ class StubServer private constructor(private val http: HttpServer, seed: Seed) {
 
     /** Renewal: hours × price more, no red packet, deposit or password. */
     private fun relet(q: Req, u: User): Res {
-        val o = runningOrder(u, q.s("orderId")) ?: return Res(0, "订单不存在或已结束")
+        val o = runningOrder(u, q.text("orderId")) ?: return Res(0, "订单不存在或已结束")
         val a = account(o.accountId)!!
-        val hours = q.i("rentHours", 0)
+        val hours = q.int("rentHours", 0)
         if (hours !in 1..a.maxHours) return Res(0, "续租时长需在1到${a.maxHours}小时之间")
         pay(q, u, cents(a.price * hours), false)?.let { return it }
         o.hours += hours
