@@ -39,72 +39,72 @@ class LoginVM :BaseViewModel() {
 
 
     //个人信息
-    private fun putPersonInfo(util: PrefsStore, voP: PersonInfoVO?) {
-        util.put("user_photo_img", CommonUtils.orEmpty(voP?.jkx_ll))
-        util.put("user_alias", CommonUtils.orEmpty(voP?.jkx_username))
-        util.put("user_sex", CommonUtils.orEmpty(voP?.sex))
-        util.put("user_birthday", CommonUtils.orEmpty(voP?.birthday))
-        util.put("user_phone", CommonUtils.orEmpty(voP?.jkx_userphone))
-        util.put("user_real_name", CommonUtils.orEmpty(voP?.jkx_rname))
-        util.put("user_card_id", CommonUtils.orEmpty(voP?.jkx_usercard))
+    private fun putPersonInfo(prefs: PrefsStore, personInfo: PersonInfoVO?) {
+        prefs.put("user_photo_img", CommonUtils.orEmpty(personInfo?.jkx_ll))
+        prefs.put("user_alias", CommonUtils.orEmpty(personInfo?.jkx_username))
+        prefs.put("user_sex", CommonUtils.orEmpty(personInfo?.sex))
+        prefs.put("user_birthday", CommonUtils.orEmpty(personInfo?.birthday))
+        prefs.put("user_phone", CommonUtils.orEmpty(personInfo?.jkx_userphone))
+        prefs.put("user_real_name", CommonUtils.orEmpty(personInfo?.jkx_rname))
+        prefs.put("user_card_id", CommonUtils.orEmpty(personInfo?.jkx_usercard))
         // Verified means the card id is non-empty. A null card id stores false.
-        util.put("user_verify", CommonUtils.orEmpty(voP?.jkx_usercard).isNotEmpty())
-        util.put("user_money", CommonUtils.orEmpty(voP?.jkx_usermoney))
+        prefs.put("user_verify", CommonUtils.orEmpty(personInfo?.jkx_usercard).isNotEmpty())
+        prefs.put("user_money", CommonUtils.orEmpty(personInfo?.jkx_usermoney))
 
 
-        util.put("user_has_pay_password", !voP?.jkx_userjymm.isNullOrEmpty())
-        // Quick pay counts as on only when rent_verify is exactly 0. A null voP or field stores
-        // false.
-        util.put("user_has_quick_pay", voP?.rent_verify == 0)
-        // The !! throws when voP or its pay_line is null, so every line after this one can use voP
-        // as non-null.
-        util.put("user_quick_pay_red_line", voP?.pay_line!!)
-        util.put("user_closed", voP.close == 1)
-        util.put("user_verify_status", voP.antiIndulge?.status!!)
-        util.put("anti_indulge_young_show", voP.antiIndulgeYoungShow)
-        util.put("user_alipay_account", CommonUtils.orEmpty(voP.alipayNum))
+        prefs.put("user_has_pay_password", !personInfo?.jkx_userjymm.isNullOrEmpty())
+        // Quick pay counts as on only when rent_verify is exactly 0. A null personInfo or field
+        // stores false.
+        prefs.put("user_has_quick_pay", personInfo?.rent_verify == 0)
+        // The !! throws when personInfo or its pay_line is null, so every line after this one can
+        // use personInfo as non-null.
+        prefs.put("user_quick_pay_red_line", personInfo?.pay_line!!)
+        prefs.put("user_closed", personInfo.close == 1)
+        prefs.put("user_verify_status", personInfo.antiIndulge?.status!!)
+        prefs.put("anti_indulge_young_show", personInfo.antiIndulgeYoungShow)
+        prefs.put("user_alipay_account", CommonUtils.orEmpty(personInfo.alipayNum))
 
         val builder = StringBuilder()
-        builder.append("支付密码:").append(!(voP.jkx_userjymm.toString() == "null") && !TextUtils.isEmpty(voP.jkx_userjymm.toString()))
-        builder.append("、快速支付:").append(voP.rent_verify)
-        builder.append("、免密红线:").append(CommonUtils.doubleToString(voP.pay_line))
-        builder.append("、实名认证弹框提示状态:").append(voP.antiIndulge?.status!!)
-        builder.append("、实名认证身份证号:").append(CommonUtils.orEmpty(voP.jkx_usercard))
-        builder.append("、手机号：").append(voP.jkx_userphone)
-        builder.append("、昵称：").append(voP.jkx_username)
-        builder.append("、性别：").append(voP.sex)
-        builder.append("、生日：").append(voP.birthday)
-        builder.append("、头像:").append(voP.jkx_ll)
-        builder.append("、防沉迷状态：").append(voP.antiIndulge?.status!!)
-        builder.append("、防沉迷信息：").append(voP.antiIndulge?.message)
-        builder.append("、青少年模式状态：").append(voP.antiIndulgeYoungShow)
-        builder.append("、年龄：").append(voP.user_id_age)
+        builder.append("支付密码:").append(!(personInfo.jkx_userjymm.toString() == "null") && !TextUtils.isEmpty(personInfo.jkx_userjymm.toString()))
+        builder.append("、快速支付:").append(personInfo.rent_verify)
+        builder.append("、免密红线:").append(CommonUtils.doubleToString(personInfo.pay_line))
+        builder.append("、实名认证弹框提示状态:").append(personInfo.antiIndulge?.status!!)
+        builder.append("、实名认证身份证号:").append(CommonUtils.orEmpty(personInfo.jkx_usercard))
+        builder.append("、手机号：").append(personInfo.jkx_userphone)
+        builder.append("、昵称：").append(personInfo.jkx_username)
+        builder.append("、性别：").append(personInfo.sex)
+        builder.append("、生日：").append(personInfo.birthday)
+        builder.append("、头像:").append(personInfo.jkx_ll)
+        builder.append("、防沉迷状态：").append(personInfo.antiIndulge?.status!!)
+        builder.append("、防沉迷信息：").append(personInfo.antiIndulge?.message)
+        builder.append("、青少年模式状态：").append(personInfo.antiIndulgeYoungShow)
+        builder.append("、年龄：").append(personInfo.user_id_age)
         // True from age 18 up.
-        builder.append("、是否成年：").append(voP.user_id_age > 17)
-        builder.append("、一键登录开关:").append(util.get("user_one_click_switch", false))
+        builder.append("、是否成年：").append(personInfo.user_id_age > 17)
+        builder.append("、一键登录开关:").append(prefs.get("user_one_click_switch", false))
         // 不输出登录 token 原文
         builder.append("、token：").append("***")
-        builder.append("、用户ID：").append(util["user_id", ""])
-        builder.append("、绑定支付宝账号：").append(CommonUtils.orEmpty(voP.alipayNum))
+        builder.append("、用户ID：").append(prefs["user_id", ""])
+        builder.append("、绑定支付宝账号：").append(CommonUtils.orEmpty(personInfo.alipayNum))
 
         Logger.d(builder.toString())
     }
 
     //登录信息
-    private fun putLoginInfo(util: PrefsStore, loginResponse: ApiResponse<UserVO>) {
+    private fun putLoginInfo(prefs: PrefsStore, loginResponse: ApiResponse<UserVO>) {
         val data = loginResponse.data
         App.memoryCache.userToken = CommonUtils.orEmpty(data?.token)
-        util.put("user_login_state", true)
-        util.put("user_id", CommonUtils.orEmpty(data?.id))
-        util.put("user_name", CommonUtils.orEmpty(data?.userid))
-        util.put("user_token", CommonUtils.orEmpty(data?.token))
-        util.put("user_rp_state", CommonUtils.intToString(data?.new_hongbao_status))
-        util.put("user_new_rp_msg", CommonUtils.orEmpty(data?.new_hongbao_message))
-        util.put("user_real_name", data?.authname == 1)
-        util.put("user_fact_name_hint", CommonUtils.orEmpty(data?.antiIndulge?.message))
+        prefs.put("user_login_state", true)
+        prefs.put("user_id", CommonUtils.orEmpty(data?.id))
+        prefs.put("user_name", CommonUtils.orEmpty(data?.userid))
+        prefs.put("user_token", CommonUtils.orEmpty(data?.token))
+        prefs.put("user_rp_state", CommonUtils.intToString(data?.new_hongbao_status))
+        prefs.put("user_new_rp_msg", CommonUtils.orEmpty(data?.new_hongbao_message))
+        prefs.put("user_real_name", data?.authname == 1)
+        prefs.put("user_fact_name_hint", CommonUtils.orEmpty(data?.antiIndulge?.message))
         // This is the opposite of "user_has_quick_pay". A null data or rent_verify stores true.
-        util.put("user_pay_verify_pay", data?.rent_verify != 0)
-        util.put("user_killed", loginResponse.status != 1)
+        prefs.put("user_pay_verify_pay", data?.rent_verify != 0)
+        prefs.put("user_killed", loginResponse.status != 1)
     }
 
     fun requestSmsCode(phone: String): LiveData<ApiResponse<UserVO>> {
