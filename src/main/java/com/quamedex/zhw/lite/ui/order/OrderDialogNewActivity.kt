@@ -1249,7 +1249,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             1 -> {
                 // The trade number is stored before any payment screen opens. requestAddOrder
                 // later sends it as trade_no, ConfirmPayActivity receives it inside recharge, and
-                // the 2011/2024 report uses result.
+                // the 2011/2024 report uses it.
                 recharge.tradeNo = result.data?.trade_no!!
                 when (payType) {
                     0, 2 -> {
@@ -1309,7 +1309,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                                     .launchWebUrl(this@OrderDialogNewActivity, result.data.data.toString())
                             }
 
-                            // Opens the payment URL in any installed app that can view result. A parse
+                            // Opens the payment URL in any installed app that can view it. A parse
                             // or launch failure is caught and only logged.
                             103 /*跳转浏览器支付*/ -> {
                                 try {
