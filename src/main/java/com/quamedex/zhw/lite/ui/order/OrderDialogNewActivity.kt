@@ -37,7 +37,7 @@ import com.quamedex.zhw.lite.conversion.FirstPayTracker
 import com.quamedex.zhw.lite.conversion.PaymentRecorder
 import com.quamedex.zhw.lite.net.ApiResponse
 import com.quamedex.zhw.lite.report.OrderErrorEvent
-import com.quamedex.zhw.lite.bus.event.OrderFailEvent as OrderReportEvent
+import com.quamedex.zhw.lite.bus.event.OrderFailEvent
 import com.quamedex.zhw.lite.report.PageTracker
 import com.quamedex.zhw.lite.ui.main.MainVM
 import com.quamedex.zhw.lite.ui.personinfo.LivenessActivity
@@ -550,7 +550,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
             2011, 2024 -> {
                 if (itOrder.data?.allowRefund == 1) {
                     PageTracker.tracker.reportEvent(
-                        OrderReportEvent(
+                        OrderFailEvent(
                             2,
                             controllerVO.pageFrom,
                             payMoney,
@@ -560,7 +560,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
                     )
                 } else {
                     PageTracker.tracker.reportEvent(
-                        OrderReportEvent(
+                        OrderFailEvent(
                             3,
                             controllerVO.pageFrom,
                             payMoney,
@@ -589,7 +589,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
 
             else -> {
                 PageTracker.tracker.reportEvent(
-                    OrderReportEvent(
+                    OrderFailEvent(
                         1,
                         controllerVO.pageFrom,
                         "",
@@ -636,7 +636,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
 
             else -> {
                 PageTracker.tracker.reportEvent(
-                    OrderReportEvent(
+                    OrderFailEvent(
                         1,
                         controllerVO.pageFrom,
                         "",
@@ -1174,7 +1174,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
 
                     }
                     PageTracker.tracker.reportEvent(
-                        OrderReportEvent(
+                        OrderFailEvent(
                             4,
                             controllerVO.pageFrom,
                             payMoneyText,
@@ -1187,7 +1187,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
 
                 1 -> {
                     PageTracker.tracker.reportEvent(
-                        OrderReportEvent(
+                        OrderFailEvent(
                             5,
                             controllerVO.pageFrom,
                             payMoneyText,
@@ -1199,7 +1199,7 @@ class OrderDialogNewActivity : BaseAppCompatActivity(), LazyClickListener {
 
                 2 -> {
                     PageTracker.tracker.reportEvent(
-                        OrderReportEvent(
+                        OrderFailEvent(
                             6,
                             controllerVO.pageFrom,
                             payMoneyText,
