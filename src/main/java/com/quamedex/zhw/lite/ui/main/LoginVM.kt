@@ -248,7 +248,7 @@ class LoginVM :BaseViewModel() {
                     LiveEventBus.get<Any>("login_state").post(true)
                     LoginStateBroadcaster.broadcastLogin(loginResult.data?.id.toString()
                     )//发送登录成功的广播
-                    (context as AppCompatActivity).finish()
+                    context.finish()
                 }
                 setLoading(false)
             }
