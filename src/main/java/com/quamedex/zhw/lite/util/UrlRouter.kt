@@ -11,9 +11,9 @@ import com.quamedex.zhw.lite.ui.web.WebActivity
  * opens in WebActivity. Anything else reports state 0.
  */
 object UrlRouter {
-    private const val STATE_NONE = 0
-    private const val STATE_WEB = 1
-    private const val STATE_DOWNLOAD = 2
+    const val STATE_NONE = 0
+    const val STATE_WEB = 1
+    const val STATE_DOWNLOAD = 2
 
     @JvmStatic
     @JvmOverloads

@@ -531,7 +531,7 @@ class MainActivity : BaseAppCompatActivity(), LazyClickListener {
         binding.layoutFloatAd.ivFloatAd.setOnClickListener {
             val uri: Uri = Uri.parse(data?.url)
             UrlRouter.route(this, uri){ state, value ->
-                if (state == 2) {
+                if (state == UrlRouter.STATE_DOWNLOAD) {
                     if (!isFinishing) {
                         Analytics.trackEventWithValues("极速版_迁移下载页展示", data?.id!!)
                         val dialog = ZhwAppDownLoadDialog.newInstance(value)
