@@ -9,18 +9,21 @@ import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.quamedex.zhw.lite.ui.main.*
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
+    @After
+    fun closeHomes() = TestSupport.closeHomes()
+
     @Test
     fun updateDownloadsAndInstallsAndAFailedDownloadPostsNothing() {
         val server = TestSupport.startServer()
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val a = TestSupport.home()
         var v: View? = null
         assertTrue(TestSupport.waitFor { a.supportFragmentManager.fragments.any { it is AppUpdateDialog && it.view?.also { v = it } != null } })
         fun installs() = generateSequence { shadowOf(a).nextStartedActivity }.filter { it.action == ACTION_VIEW }.toList()

@@ -17,6 +17,7 @@ import com.quamedex.zhw.lite.widget.dialog.RedPackageDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,13 +34,16 @@ class LoginTest {
     private val server = TestSupport.startServer()
     private val prefs get() = PrefsStore(PrefsScope.USER)
 
+    @After
+    fun closeHomes() = TestSupport.closeHomes()
+
     /** A tap a second after the previous one (quicker taps are dropped). */
     private fun tap(a: FragmentActivity, id: Int) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         a.findViewById<TextView>(id).performClick()
     }
 
-    private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun home() = TestSupport.home()
     private fun nickname(main: MainActivity) = main.findViewById<TextView>(R.id.tv_nickname).text.toString()
     private fun shows(main: MainActivity, p: (Fragment) -> Boolean) =
         TestSupport.waitFor { main.supportFragmentManager.fragments.any(p) }

@@ -12,10 +12,10 @@ import com.quamedex.zhw.lite.widget.HotWordSwitcher
 import com.quamedex.zhw.lite.widget.dialog.IndexAdDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -28,12 +28,15 @@ class MainActivityTest {
         TestSupport.startServer()
     }
 
+    @After
+    fun closeHomes() = TestSupport.closeHomes()
+
     private fun accounts(a: MainActivity, tab: Int): RecyclerView =
         (a.fragmentList[tab] as IndexGameFragment).requireView().findViewById(R.id.rv_game_accounts)
 
     @Test
     fun tabsListEachGamesAccountsAndFiltersNarrowThem() {
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val a = TestSupport.home()
         val pager = a.findViewById<ViewPager>(R.id.view_pager)
         assertTrue(TestSupport.waitFor { pager.adapter?.count == 3 && accounts(a, 2).adapter?.itemCount == 1 })
         assertTrue(TestSupport.waitFor { accounts(a, 0).adapter?.itemCount == 3 })
@@ -60,7 +63,7 @@ class MainActivityTest {
         // A guest's bottom ad whose image fails only closes on a tap, and stays closed on the next start.
         assertTrue(TestSupport.waitFor { a.findViewById<View>(R.id.iv_bottom_ad).hasOnClickListeners() })
         a.findViewById<View>(R.id.iv_bottom_ad).performClick()
-        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val again = TestSupport.home()
         assertTrue(TestSupport.waitFor { again.findViewById<View>(R.id.layout_float_ad).visibility == View.VISIBLE })
         assertEquals(View.GONE, again.findViewById<View>(R.id.ll_root_view).visibility)
     }
@@ -71,7 +74,7 @@ class MainActivityTest {
         val order = TestSupport.call("api/order/add",
             "token=$token&actId=h3001&rentHours=1&paymoney=2.00&password=123456&hongbao=0")
         assertEquals(1, order["status"].asInt)
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val a = TestSupport.home()
         val overlay = a.findViewById<View>(R.id.layout_ordering)
         assertTrue(TestSupport.waitFor { overlay.visibility == View.VISIBLE })
         assertEquals("钻石段位 百皮肤", a.findViewById<TextView>(R.id.tv_product_name).text.toString())

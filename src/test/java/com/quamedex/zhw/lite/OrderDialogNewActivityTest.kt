@@ -11,7 +11,6 @@ import com.quamedex.zhw.lite.TestSupport.waitFor
 import com.quamedex.zhw.lite.bus.event.OrderFailEvent
 import com.quamedex.zhw.lite.e.*
 import com.quamedex.zhw.lite.report.PageTracker
-import com.quamedex.zhw.lite.ui.main.MainActivity
 import com.quamedex.zhw.lite.ui.order.*
 import com.quamedex.zhw.lite.ui.personinfo.PayPasswordDialog
 import com.quamedex.zhw.lite.vo.RenterDetailVO
@@ -27,6 +26,9 @@ import org.robolectric.shadows.*
 class OrderDialogNewActivityTest {
     private val server = TestSupport.startServer()
     private lateinit var a: FragmentActivity
+
+    @After
+    fun closeHomes() = TestSupport.closeHomes()
 
     private fun open(phone: String, id: String, quick: Boolean = false, orderId: String? = null) = TestSupport.login(phone).also {
         PrefsStore(PrefsScope.USER).apply { put("user_has_pay_password", true); put("user_has_quick_pay", quick) }
@@ -101,7 +103,7 @@ class OrderDialogNewActivityTest {
     fun failureFromHomeShowsFailDialogAndRefund() {
         call("api/order/add", "token=${TestSupport.login("13800000001")}&actId=h1002&rentHours=1&password=123456")
         val token = open("13800000002", "h1002", true)
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = TestSupport.home()
         tap(R.id.btn_rent)
         assertEquals("该账号已被租用，请选择其他账号", text(R.id.tv_error_msg, shown<OrderFailDialog>(home)))
         tap(R.id.btn_right, shown<OrderFailDialog>(home))

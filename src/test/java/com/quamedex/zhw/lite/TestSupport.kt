@@ -12,6 +12,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quamedex.zhw.lite.e.PrefsScope
 import com.quamedex.zhw.lite.e.PrefsStore
+import com.quamedex.zhw.lite.ui.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -56,6 +59,16 @@ object TestSupport {
         }
         App.memoryCache.userToken = token
         return token
+    }
+
+    private val homes = ArrayList<ActivityController<MainActivity>>()
+
+    /** Starts the home screen; [closeHomes] destroys it, so that no later test's events reach it. */
+    fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { homes.add(it) }.get()
+
+    fun closeHomes() {
+        homes.forEach { it.close() }
+        homes.clear()
     }
 
     /** Runs the main looper until [done] holds, while background requests finish. */
