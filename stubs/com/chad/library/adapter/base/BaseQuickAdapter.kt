@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * A RecyclerView adapter that inflates one item layout per data item and binds it in [convert].
- * The data list is the caller's list: [setList] and [addData] change it in place. It can show an empty view
- * ([setEmptyView]) and, for adapters implementing [LoadMoreModule], a load-more footer
+ * The data list is the caller's list: [setList] and [addData] change it in place. It can show an
+ * empty view ([setEmptyView]) and, for adapters implementing [LoadMoreModule], a load-more footer
  * ([loadMoreModule]).
  */
 abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(

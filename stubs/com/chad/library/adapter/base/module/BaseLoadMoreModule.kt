@@ -14,7 +14,8 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 /**
  * Load more for one adapter: once a listener is set and the adapter has items, a footer row
  * follows them. Binding that footer while idle asks the listener for the next page once; the
- * caller then answers with [loadMoreComplete] (page loaded, more may follow) or [loadMoreEnd] (no more pages).
+ * caller then answers with [loadMoreComplete] (page loaded, more may follow) or [loadMoreEnd]
+ * (no more pages).
  */
 class BaseLoadMoreModule(private val adapter: BaseQuickAdapter<*, *>) {
     private enum class Status { COMPLETE, LOADING, END }
