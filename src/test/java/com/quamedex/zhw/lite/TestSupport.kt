@@ -63,8 +63,13 @@ object TestSupport {
 
     private val homes = ArrayList<ActivityController<MainActivity>>()
 
-    /** Starts the home screen; [closeHomes] destroys it, so that no later test's events reach it. */
-    fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { homes.add(it) }.get()
+    /**
+     * Starts the home screen; [closeHomes] destroys it, so that no later test's events reach it.
+     * The server holds its answers until the screen is set up, as on a device, where no answer is
+     * handled between onCreate and onResume: else one could be posted before the screen listens.
+     */
+    fun home(): MainActivity =
+        synchronized(current) { Robolectric.buildActivity(MainActivity::class.java).setup() }.also { homes.add(it) }.get()
 
     fun closeHomes() {
         homes.forEach { it.close() }
